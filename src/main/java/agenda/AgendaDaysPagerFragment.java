@@ -88,7 +88,7 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				dayKeys = copyList(rawDayDates); 				
-				pagerAdapter.l(); 
+				pagerAdapter.notifyDataSetChanged(); 
 				// A saved page (selectedIndex) wins over today's page. Today is used only when
 				// nothing was selected or page 0 was. The saved index is applied only if it is
 				// still in range.
@@ -149,7 +149,7 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 			// writes to rawDayDates.
 			synchronized (loadLock) {
 				
-				Context ctx = q(); 
+				Context ctx = getActivity(); 
 				if (ctx == null) {
 					// fragment detached 
 					return; 
@@ -194,10 +194,10 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.agenda_days_pager_fragment_view, container, false); 
-		G1(true); 
+		setHasOptionsMenu(true); 
 		
 		pager = (FixedViewPager) rootView.findViewById(R.id.pager); 
-		pager.setPageMargin((int) DisplayUtils.dpToPx(5, q().getApplication())); 
+		pager.setPageMargin((int) DisplayUtils.dpToPx(5, getActivity().getApplication())); 
 		
 		pagerHeader = (PagerTabStrip) rootView.findViewById(R.id.pager_header); 
 		pagerHeader.setDrawFullUnderline(false);
@@ -209,59 +209,59 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	@Override
-	public boolean K0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		item.getItemId(); 
 		
-		return super.K0(item); 
+		return super.onOptionsItemSelected(item); 
 	}
 	
 	@Override
-	public void R0() {
-		super.R0(); 
-		preference = Preferences.getPreference(y());
-		((BarActivity)q()).getBar().setHomeEnabled(true); 
+	public void onResume() {
+		super.onResume(); 
+		preference = Preferences.getPreference(getContext());
+		((BarActivity)getActivity()).getBar().setHomeButtonEnabled(true); 
 		
 		// The load is skipped while the fragment is being removed.
-		if (!X1()) {
+		if (!isRemoving()) {
 			(new Thread(loadRunnable)).start(); 
 		}
 		
 		// Assumes the launching intent carries extras. A missing "lastIndex" yields 0.
-		selectedIndex = q().getIntent().getExtras().getInt("lastIndex");
+		selectedIndex = getActivity().getIntent().getExtras().getInt("lastIndex");
 	}
 	
 	@Override
-	public void U0() {
-		super.U0(); 
+	public void onStop() {
+		super.onStop(); 
 		// The current page is stored in the activity's intent so onResume can restore it. Note
 		// that onResume overwrites selectedIndex after posting the load.
 		selectedIndex = pager.getCurrentItem(); 
-		q().getIntent().putExtra("lastIndex", selectedIndex); 
+		getActivity().getIntent().putExtra("lastIndex", selectedIndex); 
 	}
 	
 	public void reloadData() {
-		super.R0(); 
-		preference = Preferences.getPreference(y());
-		((BarActivity)q()).getBar().setHomeEnabled(true); 		
+		super.onResume(); 
+		preference = Preferences.getPreference(getContext());
+		((BarActivity)getActivity()).getBar().setHomeButtonEnabled(true); 		
 		// An explicit reload resets the page to today's index instead of the saved one.
 		selectedIndex = 0; 
-		if (!X1()) {
+		if (!isRemoving()) {
 			(new Thread(loadRunnable)).start(); 
 		}
 	}
 	
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        preference = Preferences.getPreference(y());
+        preference = Preferences.getPreference(getContext());
         
-        pagerAdapter = new DaysPagerAdapter(x());
+        pagerAdapter = new DaysPagerAdapter(getChildFragmentManager());
         
     	this.timeZone = TimeZone.getDefault(); 
     	Date now = new Date(); 
@@ -279,25 +279,25 @@ public class AgendaDaysPagerFragment extends BaseFragment {
     		final AgendaDayFragment curFragment = ((DaysPagerAdapter) pagerAdapter).getCachedDay(pager.getCurrentItem()); 
     		if (curFragment != null) {
 			    inflater.inflate(R.menu.search_within_fragment, menu);
-			    searchView = (SearchView) MenuItemCompat.a(menu.findItem(R.id.menu_filter_agenda)); 
-			    searchView.setQueryHint(q().getString(R.string.search_hint));
+			    searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_filter_agenda)); 
+			    searchView.setQueryHint(getActivity().getString(R.string.search_hint));
 			    
 			    SearchView.OnQueryTextListener textListener = new SearchView.OnQueryTextListener() {
 
 			    	@Override
-			        public boolean b(String query) {
+			        public boolean onQueryTextSubmit(String query) {
 			    		// Queries shorter than 3 characters only show the hint. Longer ones open
 			    		// the search screen and finish the agenda activity, so back does not
 			    		// return here.
 			    		if (query != null && query.length() >= 3) {
-							Intent searchIntent = new Intent(q(), SearchSherlockFragmentActivity.class);
+							Intent searchIntent = new Intent(getActivity(), SearchSherlockFragmentActivity.class);
 						    searchIntent.putExtra("textToSearch", query);
 						    searchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						    Activity aftActivity = null; 
-					        if (q() instanceof AgendaSherlockFragmentActivity) {
-					        	aftActivity = q(); 
+					        if (getActivity() instanceof AgendaSherlockFragmentActivity) {
+					        	aftActivity = getActivity(); 
 				            }
-							S1(searchIntent); 
+							startActivity(searchIntent); 
 							if (aftActivity != null) {
 								try {
 									aftActivity.finish(); 
@@ -308,13 +308,13 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 							}
 			    		}
 					    else if (query != null && query.length() < 3) {
-					    	Toast.makeText(q(), q().getString(R.string.search_hint), Toast.LENGTH_SHORT).show();						    	
+					    	Toast.makeText(getActivity(), getActivity().getString(R.string.search_hint), Toast.LENGTH_SHORT).show();						    	
 					    }
 					    return true;
 					}
 					
 					@Override
-					public boolean a(String arg0) {
+					public boolean onQueryTextChange(String arg0) {
 						return true;
 					}
 	
@@ -340,7 +340,7 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 	    super.onCreateOptionsMenu(menu, inflater);
     }    
     
-    private class DaysPagerAdapter extends androidx.fragment.app.v_2 {
+    private class DaysPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     	
         SparseArray<AgendaDayFragment> cachedDays = new SparseArray<AgendaDayFragment>(); 
         
@@ -352,15 +352,15 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// Destroyed pages are dropped from the cache, so getCachedDay returns only live
 			// fragments.
 			cachedDays.remove(position); 
-			super.b(container, position, object);
+			super.destroyItem(container, position, object);
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			if (dayKeys != null) {
 				return dayKeys.size();
 			}
@@ -370,7 +370,7 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 		}
 		
 		 @Override
-	     public CharSequence g(int position) {
+	     public CharSequence getPageTitle(int position) {
 	        String res = ""; 
 			if (dayKeys != null) {
 			    // Expects keys shaped like "2021-05-14": year at 0-4, month at 5-7, day at 8-10.
@@ -384,8 +384,8 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 	    }
 
 		@Override
-		public Object j(ViewGroup container, int position) {
-			AgendaDayFragment fragment = (AgendaDayFragment) super.j(container, position);
+		public Object instantiateItem(ViewGroup container, int position) {
+			AgendaDayFragment fragment = (AgendaDayFragment) super.instantiateItem(container, position);
 			cachedDays.put(position, fragment); 
 			return fragment; 
 		}
@@ -395,12 +395,12 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 		}
 
 		@Override
-		public AgendaDayFragment v(int arg0) {
+		public AgendaDayFragment getItem(int arg0) {
 			return AgendaDayFragment.newInstance(arg0, dayKeys.get(arg0)); 
 		}
 		
 		@Override
-		public int f(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE makes every page be recreated on each data change, so stale days are
 			// never reused after a reload.
 			return PagerAdapter.POSITION_NONE;

@@ -98,13 +98,13 @@ public class AgendaStreamsFragment extends BaseFragment2 {
             // details. Any other type opens stream details.
             int streamID = adapter.getChildKey(groupPos, childPos);
             int agendaItemID = adapter.getGroupKey(groupPos);
-            FragmentActivity activity = q();
+            FragmentActivity activity = getActivity();
 
             if (activity instanceof FragmentHost) {
                 if (agendaItemID == 0) {
-                    ((FragmentHost) activity).showFragment(R.id.agenda_details_fragment, AgendaItemDetailsFragment.newInstance(streamID, R.id.agenda_details_fragment), 0, "Child");
+                    ((FragmentHost) activity).addFragment(R.id.agenda_details_fragment, AgendaItemDetailsFragment.newInstance(streamID, R.id.agenda_details_fragment), 0, "Child");
                 } else {
-                    ((FragmentHost) activity).showFragment(R.id.agenda_details_fragment, StreamDetailsFragment.newInstance(streamID), 0, "Child");
+                    ((FragmentHost) activity).addFragment(R.id.agenda_details_fragment, StreamDetailsFragment.newInstance(streamID), 0, "Child");
                 }
             }
 
@@ -119,10 +119,10 @@ public class AgendaStreamsFragment extends BaseFragment2 {
     };
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.agenda_streams_view, container, false);
         listView = (ExpandableListView) view.findViewById(R.id.streamslist);
-        hostContext = y();
+        hostContext = getContext();
         streamsShowAllButton = (Button) view.findViewById(R.id.agendaitem_streams_show_all_button);
         streamsShowAllButton.setOnClickListener(new View.OnClickListener() {
 
@@ -156,11 +156,11 @@ public class AgendaStreamsFragment extends BaseFragment2 {
 
             @Override
             public void onClick(View view) {
-                Intent searchIntent = new Intent(q(), AgendaItemSearchCategories.class);
+                Intent searchIntent = new Intent(getActivity(), AgendaItemSearchCategories.class);
                 searchIntent.putExtra(IntentExtras.CONFERENCE_DATA, conferenceHolder.getConferenceData());
                 searchIntent.putStringArrayListExtra("streamsItemsNames", streamNames);
                 searchIntent.putStringArrayListExtra("presenterItemsNames", presenterNames);
-                U1(searchIntent, searchRequestCode);
+                startActivityForResult(searchIntent, searchRequestCode);
             }
         });
 
@@ -178,24 +178,24 @@ public class AgendaStreamsFragment extends BaseFragment2 {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void E0() {
+    public void onDetach() {
         // The flag makes sure the receiver is unregistered only once, and only when s0 registered
         // it.
         if (receiverRegistered) {
-            q().unregisterReceiver(searchReceiver);
+            getActivity().unregisterReceiver(searchReceiver);
             receiverRegistered = false;
         }
-        super.E0();
+        super.onDetach();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void showListAndReload() {
@@ -207,8 +207,8 @@ public class AgendaStreamsFragment extends BaseFragment2 {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         if (needsRefresh) {
             progressBar.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -222,22 +222,22 @@ public class AgendaStreamsFragment extends BaseFragment2 {
     }
 
     @Override
-    public void S0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("groupPosition", groupPosition);
         outState.putInt("childPosition", childPosition);
-        super.S0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void U0() {
+    public void onStop() {
         // Marks the list as stale, so the next R0 reloads it.
         needsRefresh = true;
-        super.U0();
+        super.onStop();
     }
 
     @Override
-    public void s0(Activity activity) {
-        super.s0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         searchReceiver = new StreamSearchReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("agendaitem_search_streams");
@@ -245,16 +245,16 @@ public class AgendaStreamsFragment extends BaseFragment2 {
 
         // The guard keeps the same receiver from being registered twice while the flag is set.
         if (!receiverRegistered) {
-            q().registerReceiver(searchReceiver, filter);
+            getActivity().registerReceiver(searchReceiver, filter);
             receiverRegistered = true;
         }
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        adapter = new StreamsAdapter(q());
-        subjectColor = S().getColor(R.color.agenda_menu_subject);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new StreamsAdapter(getActivity());
+        subjectColor = getResources().getColor(R.color.agenda_menu_subject);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("groupPosition") && savedInstanceState.containsKey("childPosition")) {
                 groupPosition = savedInstanceState.getInt("groupPosition");
@@ -269,7 +269,7 @@ public class AgendaStreamsFragment extends BaseFragment2 {
         TimeZone timeZone = TimeZone.getDefault();
         // The offset is in milliseconds, for example 7200000 for UTC+2 in summer.
         timeZoneOffset = timeZone.getOffset(currentTime);
-        use24Hour = Preferences.isUse24Hour(y());
+        use24Hour = Preferences.isUse24Hour(getContext());
     }
 
     private class StreamsAdapter extends BaseExpandableListAdapter {
@@ -407,11 +407,11 @@ public class AgendaStreamsFragment extends BaseFragment2 {
                 holder.time.setTextColor(hostContext.getResources().getColor(R.color.white));
                 // A row counts as past once its shifted end is before the moment captured in w0.
                 if (endTime + endTimeUTC < currentTime) {
-                    holder.time.setBackgroundColor(S().getColor(R.color.time_past));
-                    holder.day.setBackgroundColor(S().getColor(R.color.time_past));
+                    holder.time.setBackgroundColor(getResources().getColor(R.color.time_past));
+                    holder.day.setBackgroundColor(getResources().getColor(R.color.time_past));
                 } else {
-                    holder.time.setBackgroundColor(S().getColor(R.color.new_holo_background));
-                    holder.day.setBackgroundColor(S().getColor(R.color.new_holo_background));
+                    holder.time.setBackgroundColor(getResources().getColor(R.color.new_holo_background));
+                    holder.day.setBackgroundColor(getResources().getColor(R.color.new_holo_background));
                 }
 
                 // A row counts as ongoing when that moment falls within the shifted begin and end,
@@ -532,7 +532,7 @@ public class AgendaStreamsFragment extends BaseFragment2 {
 
         @Override
         public void run() {
-            FragmentActivity activity = q();
+            FragmentActivity activity = getActivity();
             if (activity == null) return;
             // The read lock is held for the whole query and released after the database handle.
             ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(conferenceHolder.getConference().getDatabaseName()).readLock();
@@ -576,7 +576,7 @@ public class AgendaStreamsFragment extends BaseFragment2 {
 
         @Override
         public void run() {
-            FragmentActivity activity = q();
+            FragmentActivity activity = getActivity();
             if (activity == null) return;
             // When both filters are null, groups keep their previous content and the list is
             // simply shown again.

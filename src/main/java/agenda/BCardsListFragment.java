@@ -59,9 +59,9 @@ public class BCardsListFragment extends BaseFragment {
     private ProgressBar progressBar;
 
     public BCardsListFragment() {
-        O1(true);
+        setRetainInstance(true);
 
-        G1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -130,14 +130,14 @@ public class BCardsListFragment extends BaseFragment {
                     // vCard; then nothing is stored and only a toast is shown.
                     BusinessCard businessCard = new BusinessCard(vCard);
 
-                    new BCardRepository().add(y(),
+                    new BCardRepository().add(getContext(),
                             session, businessCard);
                     // Reloads the whole list so the new card shows up in the order the repository
                     // returns.
                     new LoadBCardsTask().execute();
                 } catch (BCardParseException e) {
                     AppLog.log("BcardsListFragment", getString(R.string.bcard_cant_parse));
-                    Toast.makeText(y(), getString(R.string.bcard_cant_parse), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.bcard_cant_parse), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -152,14 +152,14 @@ public class BCardsListFragment extends BaseFragment {
 
         // Built here so the view created later can bind the adapter at once; it reads
         // businessCards through the outer fragment.
-        adapter = new BCardAdapter(q());
+        adapter = new BCardAdapter(getActivity());
     }
 
     private class LoadBCardsTask extends AsyncTask<Void, Void, List<BusinessCard>> {
 
         @Override
         protected List<BusinessCard> doInBackground(Void... params) {
-            FragmentActivity activity = q();
+            FragmentActivity activity = getActivity();
             if (activity == null) {
                 // A null result takes the empty-list branch in onPostExecute.
                 return null;
@@ -346,8 +346,8 @@ public class BCardsListFragment extends BaseFragment {
 
                             // Several numbers open a chooser; exactly one dials straight away.
                             if (card.hasPhonesListMoreThan1Element()) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(y());
-                                builder.setTitle(q().getString(R.string.bcard_choose_phone));
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                                builder.setTitle(getActivity().getString(R.string.bcard_choose_phone));
 
                                 final String[] phones = card.getPhoneNumbers().toArray(
                                         new String[card.getPhoneNumbers().size()]);
@@ -364,7 +364,7 @@ public class BCardsListFragment extends BaseFragment {
                                                 Intent intenttt = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phones[which], null));
                                                 startActivity(intenttt);
                                             } catch (ActivityNotFoundException anfe) {
-                                                Toast.makeText(y(), R.string.no_activity_exception, Toast.LENGTH_SHORT)
+                                                Toast.makeText(getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT)
                                                         .show();
                                             }
                                         }
@@ -380,7 +380,7 @@ public class BCardsListFragment extends BaseFragment {
                                                 .fromParts("tel", phoneNumber, null));
                                         startActivity(intent);
                                     } catch (ActivityNotFoundException anfe) {
-                                        Toast.makeText(y(), R.string.no_activity_exception, Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                 }
@@ -409,14 +409,14 @@ public class BCardsListFragment extends BaseFragment {
                                                 .parse(String.format("mailto:%s", emailAddr)));
                                         startActivity(intent);
                                     } catch (ActivityNotFoundException anfe) {
-                                        Toast.makeText(y(), R.string.no_activity_exception,
+                                        Toast.makeText(getContext(), R.string.no_activity_exception,
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else if (card.hasEmailsListMoreThan1Element()) {
 
-                                AlertDialog.Builder builder = new AlertDialog.Builder(y());
-                                builder.setTitle(q().getString(R.string.bcard_choose_email_address));
+                                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                                builder.setTitle(getActivity().getString(R.string.bcard_choose_email_address));
 
                                 final String[] emailAddresses = card.getEmails().toArray(
                                         new String[card.getEmails().size()]);
@@ -433,7 +433,7 @@ public class BCardsListFragment extends BaseFragment {
                                                         .parse(String.format("mailto:%s", emailAddresses[which])));
                                                 startActivity(intenttt);
                                             } catch (ActivityNotFoundException anfe) {
-                                                Toast.makeText(y(), R.string.no_activity_exception,
+                                                Toast.makeText(getContext(), R.string.no_activity_exception,
                                                         Toast.LENGTH_SHORT).show();
                                             }
                                         }
@@ -460,7 +460,7 @@ public class BCardsListFragment extends BaseFragment {
 
                                     // Every share writes the same file name, so each share
                                     // overwrites the file from the one before.
-                                    File file = new File(q().getExternalFilesDir(null), "generated.vcf");
+                                    File file = new File(getActivity().getExternalFilesDir(null), "generated.vcf");
                                     FileWriter writer = new FileWriter(file);
 
                                     // Shares the vCard text exactly as it was scanned, not one
@@ -476,7 +476,7 @@ public class BCardsListFragment extends BaseFragment {
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                                    Uri vCardUri = FileProvider.getUriForFile(q(), q().getApplicationContext()
+                                    Uri vCardUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext()
                                             .getPackageName() + ".fileprovider", file);
 
                                     // Generate from FileProvider content:// URI to be used with an
@@ -500,16 +500,16 @@ public class BCardsListFragment extends BaseFragment {
                         public void onClick(View v) {
 
                             // A dialog cannot be shown for a detached or finishing activity.
-                            if (q() == null || q().isFinishing()) {
+                            if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(
-                                    q());
+                                    getActivity());
 
-                            builder.setTitle(q().getString(R.string.bcard_delete_bcard))
+                            builder.setTitle(getActivity().getString(R.string.bcard_delete_bcard))
                                     .
-                                            setMessage(q().getString(R.string.bcard_are_you_sure))
+                                            setMessage(getActivity().getString(R.string.bcard_are_you_sure))
                                     .
                                             setPositiveButton(
                                                     android.R.string.yes,
@@ -521,7 +521,7 @@ public class BCardsListFragment extends BaseFragment {
                                                             BCardRepository crud =
                                                                     new BCardRepository();
 
-                                                            crud.delete(y(),
+                                                            crud.delete(getContext(),
                                                                     session, card);
 
                                                             // The list is reloaded after the delete so the

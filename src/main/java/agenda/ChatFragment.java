@@ -57,7 +57,7 @@ public class ChatFragment extends Fragment {
 
     private void computeChatHeight() {
         try {
-            Context context = q().getApplicationContext();
+            Context context = getActivity().getApplicationContext();
 
             Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -121,8 +121,8 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
         computeChatHeight();
 
@@ -155,10 +155,10 @@ public class ChatFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = w();
+        Bundle args = getArguments();
 
         if(args != null && !args.isEmpty()) {
             if(args.containsKey("nickname")) {

@@ -78,7 +78,7 @@ public class MeetingDescriptionFragment extends Fragment {
         titleLabelView.setText(titleLabelView.getText().toString().toUpperCase());
         titleLabelView.setVisibility(View.VISIBLE);
 
-        String title = "<b>" + Y(R.string.meeting_with_) + presenterName + "</b>" + "<br />" + presenterOrganization;
+        String title = "<b>" + getString(R.string.meeting_with_) + presenterName + "</b>" + "<br />" + presenterOrganization;
 
         titleView.setText(Html.fromHtml(title));
         titleView.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class MeetingDescriptionFragment extends Fragment {
 
         // Each optional line appears only when its value is non-empty, and each one starts with a
         // line break.
-        String loc = location != null && location.length() > 0 ? "<br />" + Y(R.string.my_agenda_location_string) + " " + "<b>" + location + "</b>" : "";
+        String loc = location != null && location.length() > 0 ? "<br />" + getString(R.string.my_agenda_location_string) + " " + "<b>" + location + "</b>" : "";
         String tab = table != null && table.length() > 0 ? "<br />" + "table" + " " + "<b>" + table + "</b>" : "";
         String ty = type != null && type.length() > 0 ? "<br />" + "<b>" + type + "</b>" : "";
 
@@ -112,7 +112,7 @@ public class MeetingDescriptionFragment extends Fragment {
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         AppLog.info("B2matchMeetingDescriptionFragment", "onCreateView");
         View theView = inflater.inflate(R.layout.b2match_meeting_description, container, false);
@@ -127,10 +127,10 @@ public class MeetingDescriptionFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Bundle bundle = w();
+        Bundle bundle = getArguments();
 
         // An empty or missing bundle leaves every field null, so bindViews shows "null" for the
         // presenter and skips the times.

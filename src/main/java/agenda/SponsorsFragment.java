@@ -74,7 +74,7 @@ public class SponsorsFragment extends BaseFragment2 {
 		public void run() {
 			// The loader runs on a worker thread and can outlive the fragment, so a null activity
 			// means there is nothing left to load for.
-			Context ctx = q(); 
+			Context ctx = getActivity(); 
 			if (ctx == null) {
 				// fragment detached 
 				return; 
@@ -146,7 +146,7 @@ public class SponsorsFragment extends BaseFragment2 {
 	public SponsorsFragment() {
 		// Keeps the instance when the host is recreated, so the loaded lists survive a
 		// configuration change.
-		O1(true); 
+		setRetainInstance(true); 
 	}
 	
 	public static SponsorsFragment newInstance(int detId) {
@@ -161,12 +161,12 @@ public class SponsorsFragment extends BaseFragment2 {
 	private void onSponsorClicked(int grpPos, int childPos) {
 		int sponsId = sponsorAdapter.getSponsorId(grpPos, childPos); 
 		
-		FragmentActivity act = q(); 
+		FragmentActivity act = getActivity(); 
 		// Details can only be opened by a host that implements FragmentHost. Otherwise the tap
 		// does nothing.
 		if (act instanceof FragmentHost) {
 			SponsorDetailsFragment f = SponsorDetailsFragment.newInstance(sponsId, sponsorAdapter.getSponsorName(sponsId)); 
-			((FragmentHost)act).showFragment(detailId, f, 0, null); 
+			((FragmentHost)act).addFragment(detailId, f, 0, null); 
 		}
 	}
 
@@ -191,22 +191,22 @@ public class SponsorsFragment extends BaseFragment2 {
 	}
 	
 	@Override
-	public void D0() {
+	public void onDestroyView() {
 		
 		AppLog.debug("SponsorsFragment", "OnDestroyView()"); 
 
-		super.D0();
+		super.onDestroyView();
 	}
 	
 	@Override
-	public void E0() {
-		super.E0(); 
+	public void onDetach() {
+		super.onDetach(); 
 		AppLog.debug("SponsorsFragment", "OnDetach()"); 
 	}
 	
 	@Override
-	public void R0() {
-		super.R0(); 
+	public void onResume() {
+		super.onResume(); 
 		
 		AppLog.debug("SponsorsFragment", "OnResume()"); 
 		
@@ -228,18 +228,18 @@ public class SponsorsFragment extends BaseFragment2 {
 	}
 
 	@Override
-    public void w0(Bundle savedInstanceState) {
-	    super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    
 		AppLog.debug("SponsorsFragment", "OnCreate()"); 
 
-	    sponsorAdapter = new SponsorsAdapter(q()); 
+	    sponsorAdapter = new SponsorsAdapter(getActivity()); 
 	    
 	    AppLog.debug("SponsorsFragment", "Created()"); 
 	
-		O1(true);     
+		setRetainInstance(true);     
 
-		Bundle args = w(); 
+		Bundle args = getArguments(); 
 		// Assumes the fragment was built through newInstance. Without the arguments bundle this
 		// line throws.
 		detailId = args.getInt("detail_id"); 
@@ -254,8 +254,8 @@ public class SponsorsFragment extends BaseFragment2 {
 		 * Padding is converted from dp to pixels once. With a logo it is 2dp; with the placeholder
 		 * it is 15dp, which shrinks the placeholder image.
 		 */
-		int paddingSmall = (int) DisplayUtils.dpToPx(2, y()); 
-		int paddingLarge = (int) DisplayUtils.dpToPx(15, y()); 
+		int paddingSmall = (int) DisplayUtils.dpToPx(2, getContext()); 
+		int paddingLarge = (int) DisplayUtils.dpToPx(15, getContext()); 
 		
 		public SponsorsAdapter(Context ctx) {
 			inflater = LayoutInflater.from(ctx); 
@@ -316,7 +316,7 @@ public class SponsorsFragment extends BaseFragment2 {
 			// Here a missing sponsor id in sponsorsById throws, unlike in getSponsorName, which
 			// checks for it.
 			vh.nameView.setText(sponsorsById.get(sponsId).getName()); 
-			Bitmap largeIco = ImageLoader.loadBitmap(sponsorsById.get(sponsId).getLogoPath(), q());
+			Bitmap largeIco = ImageLoader.loadBitmap(sponsorsById.get(sponsId).getLogoPath(), getActivity());
 			
 			if (largeIco != null) {
 				vh.iconView.setPadding(paddingSmall, paddingSmall, paddingSmall, paddingSmall); 
@@ -328,7 +328,7 @@ public class SponsorsFragment extends BaseFragment2 {
 				// reset in both branches because views are recycled.
 				vh.iconView.setAlpha(0.4f);
 				vh.iconView.setPadding(paddingLarge, paddingLarge, paddingLarge, paddingLarge); 
-				vh.iconView.setImageDrawable(S().getDrawable(R.drawable.grey_c4me_placeholder)); 
+				vh.iconView.setImageDrawable(getResources().getDrawable(R.drawable.grey_c4me_placeholder)); 
 			}
 			
 			return convertView; 

@@ -214,12 +214,12 @@ public class StandDescriptionFragment extends BaseFragment2 {
 
                     String query = "?vote=" + codeContent;
 
-                    if (!VoteEligibility.isVotingOpen(exhibitionId, StandDescriptionFragment.this.conferenceState, StandDescriptionFragment.this.q())) {
+                    if (!VoteEligibility.isVotingOpen(exhibitionId, StandDescriptionFragment.this.conferenceState, StandDescriptionFragment.this.getActivity())) {
                         return null;
                     }
 
                     String response = HttpClient.request(sessionName + query,
-                            StandDescriptionFragment.this.q().getResources().getStringArray(R.array.master_servers), null);
+                            StandDescriptionFragment.this.getActivity().getResources().getStringArray(R.array.master_servers), null);
 
 
                     if (response != null && response.equals("ok")) {
@@ -241,7 +241,7 @@ public class StandDescriptionFragment extends BaseFragment2 {
             if (result == null) {
 
                 voteBar.setVisibility(View.GONE);
-                Toast.makeText(StandDescriptionFragment.this.q(), StandDescriptionFragment.this.Y(R.string.exhibition_voting_not_available), Toast.LENGTH_SHORT).show();
+                Toast.makeText(StandDescriptionFragment.this.getActivity(), StandDescriptionFragment.this.getString(R.string.exhibition_voting_not_available), Toast.LENGTH_SHORT).show();
 
             } else if (result) {
                 voteState = VoteState.VOTED_THIS;
@@ -249,15 +249,15 @@ public class StandDescriptionFragment extends BaseFragment2 {
                 voteBar.setIsIndicator(true);
                 voteBar.setEnabled(false);
 
-                VotePrefs.saveVote(StandDescriptionFragment.this.q(), accountId, exhibitionId, standId);
+                VotePrefs.saveVote(StandDescriptionFragment.this.getActivity(), accountId, exhibitionId, standId);
 
-                Toast.makeText(StandDescriptionFragment.this.q(), StandDescriptionFragment.this.Y(R.string.exhibition_thank_you_for_your_vote), Toast.LENGTH_SHORT).show();
+                Toast.makeText(StandDescriptionFragment.this.getActivity(), StandDescriptionFragment.this.getString(R.string.exhibition_thank_you_for_your_vote), Toast.LENGTH_SHORT).show();
             } else {
                 voteState = VoteState.NON_VOTED;
                 voteBar.setRating(0);
                 voteBar.setIsIndicator(false);
                 voteBar.setEnabled(true);
-                Toast.makeText(StandDescriptionFragment.this.q(), StandDescriptionFragment.this.Y(R.string.exhibition_invalid_vote), Toast.LENGTH_SHORT).show();
+                Toast.makeText(StandDescriptionFragment.this.getActivity(), StandDescriptionFragment.this.getString(R.string.exhibition_invalid_vote), Toast.LENGTH_SHORT).show();
             }
 
 
@@ -271,7 +271,7 @@ public class StandDescriptionFragment extends BaseFragment2 {
         @Override
         public void run() {
 
-            Context context = StandDescriptionFragment.this.q();
+            Context context = StandDescriptionFragment.this.getActivity();
 
             if (context == null) {
                 return;
@@ -289,7 +289,7 @@ public class StandDescriptionFragment extends BaseFragment2 {
 
             stand = StandLoader.load(standId, context, db);
 
-            if (StandDescriptionFragment.this.exhibitionId != null && VoteEligibility.isVotingOpen(StandDescriptionFragment.this.exhibitionId, StandDescriptionFragment.this.conferenceState, StandDescriptionFragment.this.q())) {
+            if (StandDescriptionFragment.this.exhibitionId != null && VoteEligibility.isVotingOpen(StandDescriptionFragment.this.exhibitionId, StandDescriptionFragment.this.conferenceState, StandDescriptionFragment.this.getActivity())) {
                 voteCheckPending = false;
                 Integer votedStandId = VotePrefs.getVotedStandId(context, StandDescriptionFragment.this.conferenceState.getConferenceId(),
                         StandDescriptionFragment.this.exhibitionId);
@@ -352,7 +352,7 @@ public class StandDescriptionFragment extends BaseFragment2 {
                                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                                         if (fromUser) {
 
-                                            Context context = StandDescriptionFragment.this.q();
+                                            Context context = StandDescriptionFragment.this.getActivity();
 
                                             if (context == null) {
                                                 return;
@@ -371,12 +371,12 @@ public class StandDescriptionFragment extends BaseFragment2 {
                                                     i.putExtra("can_vote", true);
                                                     i.putExtra("dialog_title", context.getString(R.string.b2match_vote_case_dialog_title));
                                                     i.putExtra(IntentExtras.CONFERENCE_ID, StandDescriptionFragment.this.conferenceState.getConferenceId());
-                                                    StandDescriptionFragment.this.S1(i);
+                                                    StandDescriptionFragment.this.startActivity(i);
 
                                                     uiHandler.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            Toast.makeText(StandDescriptionFragment.this.q(), R.string.b2match_stand_vote_warn, Toast.LENGTH_LONG).show();
+                                                            Toast.makeText(StandDescriptionFragment.this.getActivity(), R.string.b2match_stand_vote_warn, Toast.LENGTH_LONG).show();
                                                         }
                                                     }, 1500);
 
@@ -437,7 +437,7 @@ public class StandDescriptionFragment extends BaseFragment2 {
 
                     if (stand.getAdditionalInfo() != null) {
 
-                        String str = "<b>" + Y(R.string.stand_description_label_additional_info) + ":</b><br />";
+                        String str = "<b>" + getString(R.string.stand_description_label_additional_info) + ":</b><br />";
 
                         for (AdditionalInfo i : stand.getAdditionalInfo()) {
 
@@ -509,7 +509,7 @@ public class StandDescriptionFragment extends BaseFragment2 {
 
 
                     Drawable logoDrawable = ImageLoader.loadDrawable(stand.getLogoPath(),
-                            StandDescriptionFragment.this.q());
+                            StandDescriptionFragment.this.getActivity());
 
                     if (logoDrawable != null) {
                         logo.setImageDrawable(logoDrawable);
@@ -519,17 +519,17 @@ public class StandDescriptionFragment extends BaseFragment2 {
                     }
 
                     Bitmap mapBitmap = ImageLoader.loadBitmap(stand.getMapPath(),
-                            StandDescriptionFragment.this.q());
+                            StandDescriptionFragment.this.getActivity());
 
                     if (mapBitmap != null) {
 
-                        Drawable pointer = StandDescriptionFragment.this.S().getDrawable(R.drawable.pointer_big);
+                        Drawable pointer = StandDescriptionFragment.this.getResources().getDrawable(R.drawable.pointer_big);
                         Point pointerOffset = new Point(6, 45);
 
                         if (stand.getMapShape() != null) {
 
                             int mapWidth = 0;
-                            View view = StandDescriptionFragment.this.a0();
+                            View view = StandDescriptionFragment.this.getView();
                             if (view != null) {
                                 mapWidth = view.getWidth();
                             }
@@ -548,7 +548,7 @@ public class StandDescriptionFragment extends BaseFragment2 {
 
                                     try {
 
-                                        Intent intent = new Intent(StandDescriptionFragment.this.q(), MapRegionActivity.class);
+                                        Intent intent = new Intent(StandDescriptionFragment.this.getActivity(), MapRegionActivity.class);
 
                                         if (regionPoints != null) {
 
@@ -563,7 +563,7 @@ public class StandDescriptionFragment extends BaseFragment2 {
 
                                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                                            StandDescriptionFragment.this.S1(intent);
+                                            StandDescriptionFragment.this.startActivity(intent);
 
                                         }
 
@@ -721,15 +721,15 @@ public class StandDescriptionFragment extends BaseFragment2 {
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.q0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
 
     }
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.new_stand_description_view, container, false);
 
@@ -760,13 +760,13 @@ public class StandDescriptionFragment extends BaseFragment2 {
     }
 
     @Override
-    public void B0() {
+    public void onDestroy() {
 
-        super.B0();
+        super.onDestroy();
 
         if (receiverRegistered) {
 
-            q().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiverRegistered = false;
 
         }
@@ -774,23 +774,23 @@ public class StandDescriptionFragment extends BaseFragment2 {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.w0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         receiver = new VoteResultReceiver();
 
         if (!receiverRegistered) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                q().registerReceiver(receiver, new IntentFilter("pl.bramevex.myconf.standvote"), Context.RECEIVER_NOT_EXPORTED);
+                getActivity().registerReceiver(receiver, new IntentFilter("pl.bramevex.myconf.standvote"), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                q().registerReceiver(receiver, new IntentFilter("pl.bramevex.myconf.standvote"));
+                getActivity().registerReceiver(receiver, new IntentFilter("pl.bramevex.myconf.standvote"));
             }
             receiverRegistered = true;
         }
 
 
-        Bundle args = w();
+        Bundle args = getArguments();
         if (args != null && !args.isEmpty()) {
             if (args.containsKey("stand_id")) {
                 standId = args.getInt("stand_id");
@@ -812,23 +812,23 @@ public class StandDescriptionFragment extends BaseFragment2 {
 
         try {
 
-            if (q() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
             voteBar.setRating(0);
 
-            i = new Intent(q(), QuestionDialog.class);
+            i = new Intent(getActivity(), QuestionDialog.class);
 
-            i.putExtra("message", Y(R.string.stand_description_vote_info));
-            i.putExtra("ok_button", Y(R.string.stand_description_vote));
-            i.putExtra("cancel_button", Y(R.string.stand_description_votecancel));
+            i.putExtra("message", getString(R.string.stand_description_vote_info));
+            i.putExtra("ok_button", getString(R.string.stand_description_vote));
+            i.putExtra("cancel_button", getString(R.string.stand_description_votecancel));
             if (matchId != null) {
                 i.putExtra("b2match_id", matchId);
             }
             i.putExtra("broadcast_intent", "pl.bramevex.myconf.standvote");
 
-            S1(i);
+            startActivity(i);
 
         } catch (Exception e) {
             return;

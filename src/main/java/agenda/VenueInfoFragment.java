@@ -81,11 +81,11 @@ public class VenueInfoFragment extends BaseFragment {
         public void onClick(View v) {
             // Unused when the host activity is a FragmentHost; only the fallback branch below
             // reads it.
-            final FragmentManager supportFragmentManager = x();
-            FragmentActivity activity = q();
+            final FragmentManager supportFragmentManager = getChildFragmentManager();
+            FragmentActivity activity = getActivity();
 
             if (activity instanceof FragmentHost) {
-                ((FragmentHost) activity).showFragment(R.id.venue_info_fragment, FloorFragment.newInstance(false),
+                ((FragmentHost) activity).addFragment(R.id.venue_info_fragment, FloorFragment.newInstance(false),
                         0, "Child");
             } else {
 
@@ -96,11 +96,11 @@ public class VenueInfoFragment extends BaseFragment {
 
                     floorFragment = FloorFragment.newInstance(false);
 
-                    final FragmentTransaction fragmentTransaction = supportFragmentManager.m();
+                    final FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
                     fragmentTransaction.addToBackStack("Child");
-                    fragmentTransaction.s(R.id.drawer_layout, floorFragment, "retainedFloor");
-                    fragmentTransaction.j();
-                    supportFragmentManager.f0();
+                    fragmentTransaction.replace(R.id.drawer_layout, floorFragment, "retainedFloor");
+                    fragmentTransaction.commit();
+                    supportFragmentManager.executePendingTransactions();
 
                 }
 
@@ -172,7 +172,7 @@ public class VenueInfoFragment extends BaseFragment {
         // Runs on a plain worker thread; it touches no views and leaves all UI work to uiHandler.
         public void run() {
 
-            FragmentActivity activity = q();
+            FragmentActivity activity = getActivity();
 
             // A detached fragment has no context to open the database with, and no message is
             // posted, so the progress bar stays as it is.
@@ -248,7 +248,7 @@ public class VenueInfoFragment extends BaseFragment {
                     }
 
                     if (venueInfo.getDescription() != null) {
-                        descriptionView.loadFormatted(venueInfo.getDescription());
+                        descriptionView.showFormattedText(venueInfo.getDescription());
                         descriptionView.setVisibility(View.VISIBLE);
                     }
 

@@ -59,12 +59,12 @@ public class VenueOtherFragment extends BaseFragment {
 
         Fragment child = VenueOtherParticularFragment.newInstance(id, description);
 
-        FragmentActivity fh = q();
+        FragmentActivity fh = getActivity();
 
         // Navigation happens only when the host activity implements FragmentHost; otherwise the
         // click does nothing.
         if(fh instanceof FragmentHost) {
-            ((FragmentHost) fh).replaceFragment(R.id.venue_other_fragment, child, 0, "Child");
+            ((FragmentHost) fh).addFragment(R.id.venue_other_fragment, child, 0, "Child");
         }
     }
 
@@ -75,7 +75,7 @@ public class VenueOtherFragment extends BaseFragment {
     private Runnable loadTask = new Runnable() {
         @Override
         public void run() {
-            FragmentActivity activity = q();
+            FragmentActivity activity = getActivity();
 
             if(activity == null) {
                 return;
@@ -147,7 +147,7 @@ public class VenueOtherFragment extends BaseFragment {
         ViewUtils.configure(progressBar, 2, 50);
 
         // asynchronous loading of data from database
-        if(!X1()) {
+        if(!isRemoving()) {
             Thread t = new Thread(loadTask);
             t.start();
         }
@@ -156,11 +156,11 @@ public class VenueOtherFragment extends BaseFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
         // Resume reloads only when the flag is set, so ordinary resumes reuse the loaded list.
-        if(needsReload && !X1()) {
+        if(needsReload && !isRemoving()) {
             Thread t = new Thread(loadTask);
             t.start();
 
@@ -169,12 +169,12 @@ public class VenueOtherFragment extends BaseFragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The adapter exists before onCreateView starts the loader, so the handler never sees it
         // null.
-        adapter = new VenueOtherAdapter(q());
+        adapter = new VenueOtherAdapter(getActivity());
     }
 
     /**

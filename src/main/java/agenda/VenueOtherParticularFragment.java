@@ -69,7 +69,7 @@ public class VenueOtherParticularFragment extends BaseFragment2 {
     private Runnable loadTask = new Runnable() {
         @Override
         public void run() {
-            Context activity = q();
+            Context activity = getActivity();
 
             if(activity == null) {
                 return;
@@ -138,14 +138,14 @@ public class VenueOtherParticularFragment extends BaseFragment2 {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The adapter is created before any view exists, so the handler always finds one when
         // message 1 arrives.
-        adapter = new VenueExtraInfoAdapter(q());
+        adapter = new VenueExtraInfoAdapter(getActivity());
 
-        Bundle args = w();
+        Bundle args = getArguments();
 
         if(args != null && !args.isEmpty()) {
 
@@ -262,7 +262,7 @@ public class VenueOtherParticularFragment extends BaseFragment2 {
 
                             // Launch failures, such as no app able to view the URL, are printed
                             // and otherwise ignored.
-                            S1(webIntent);
+                            startActivity(webIntent);
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
@@ -286,7 +286,7 @@ public class VenueOtherParticularFragment extends BaseFragment2 {
                         // The tag is set just above whenever the icon is visible, so the no-map
                         // toast shows only if the tag is cleared elsewhere.
                         if(v.getTag() == null) {
-                            Toast.makeText(q(), Y(R.string.no_map), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.no_map), Toast.LENGTH_SHORT).show();
                         }
                         else {
                             try {
@@ -300,7 +300,7 @@ public class VenueOtherParticularFragment extends BaseFragment2 {
                                     Intent webIntent = new Intent(Intent.ACTION_VIEW,
                                             Uri.parse(url));
 
-                                    S1(webIntent);
+                                    startActivity(webIntent);
                                 }
                             }
                             catch (Exception ex) {

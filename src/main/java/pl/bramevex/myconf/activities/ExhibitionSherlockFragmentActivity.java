@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -55,7 +56,7 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
         super.onCreate(bundle);
         setContentView(R.layout.exhibition_fragment_activity);
 
-        c.a_2 bar = L();
+        ActionBar bar = getSupportActionBar();
         super.setupToolbar(getString(R.string.main_app_tabs_view_button_exhibition),
                 R.drawable.exhibition_toolbar_icon_merge);
         // Without the stands fragment container the content is shown in tabs,
@@ -63,7 +64,7 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
         FrameLayout tmp = (FrameLayout) findViewById(R.id.exhibition_stands_fragment);
         if (tmp == null) {
             // Mode 2 on the bar enables tabs, and onRestoreInstanceState checks for it.
-            bar.F(2);
+            bar.setNavigationMode(2);
             if (bundle != null) {
                 //noinspection unchecked
                 HashMap<TabType, Stack<String>> savedstacks = (HashMap<TabType, Stack<String>>) bundle.getSerializable("stacks");
@@ -84,28 +85,28 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
                 fragmentStacks.put(TabType.VISITED, new Stack<String>());
             }
 
-            c.a_2.c_2 t1 = bar.r().i(TabType.INFO);
-            c.a_2.c_2 t2 = bar.r().i(TabType.STANDS);
-            c.a_2.c_2 t3 = bar.r().i(TabType.VISITED);
-            t1.j(getString(R.string.exhibition_tabs_view_button_info));
-            t2.j(getString(R.string.exhibition_tabs_view_button_stands));
-            t3.j(getString(R.string.exhibition_tabs_view_button_visited));
-            t1.h(new TabCallbacks());
-            t2.h(new TabCallbacks());
-            t3.h(new TabCallbacks());
-            bar.h(t1, false);
+            ActionBar.Tab t1 = bar.newTab().setTag(TabType.INFO);
+            ActionBar.Tab t2 = bar.newTab().setTag(TabType.STANDS);
+            ActionBar.Tab t3 = bar.newTab().setTag(TabType.VISITED);
+            t1.setText(getString(R.string.exhibition_tabs_view_button_info));
+            t2.setText(getString(R.string.exhibition_tabs_view_button_stands));
+            t3.setText(getString(R.string.exhibition_tabs_view_button_visited));
+            t1.setTabListener(new TabCallbacks());
+            t2.setTabListener(new TabCallbacks());
+            t3.setTabListener(new TabCallbacks());
+            bar.addTab(t1, false);
             // STANDS is added as the selected tab, so its fragment is the one created first.
-            bar.h(t2, true);
-            bar.h(t3, false);
+            bar.addTab(t2, true);
+            bar.addTab(t3, false);
         } else {
             ExhibitionInfoFragment infoFrag = new ExhibitionInfoFragment();
-            getSupportFragmentManager().m().r(R.id.exhibition_info_fragment, infoFrag).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.exhibition_info_fragment, infoFrag).commit();
             ExhibitionStandsFragment standFrag = new ExhibitionStandsFragment();
-            getSupportFragmentManager().m().r(R.id.exhibition_stands_fragment, standFrag).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.exhibition_stands_fragment, standFrag).commit();
             ExhibitionVisitedFragment visitedFrag = new ExhibitionVisitedFragment();
-            getSupportFragmentManager().m().r(R.id.exhibition_visited_fragment, visitedFrag).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.exhibition_visited_fragment, visitedFrag).commit();
             // Runs the three replacements at once so the panes are present before the first frame.
-            getSupportFragmentManager().f0();
+            getSupportFragmentManager().executePendingTransactions();
         }
         notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
@@ -137,13 +138,13 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                     && getSupportFragmentManager().getBackStackEntryCount() == 0) {
-            if (drawerLayout.D(drawerPanel)) {
-                drawerLayout.f(drawerPanel);
+            if (drawerLayout.isDrawerOpen(drawerPanel)) {
+                drawerLayout.closeDrawer(drawerPanel);
                 return true;
             } else if (fragmentStacks != null) {
-                c.a_2 bar = L();
-                c.a_2.c_2 t = bar.o();
-                Stack<String> stack = fragmentStacks.get(t.e());
+                ActionBar bar = getSupportActionBar();
+                ActionBar.Tab t = bar.getSelectedTab();
+                Stack<String> stack = fragmentStacks.get(t.getTag());
                 // With one tag or none the tab is at its root, so Back leaves for the agenda
                 // instead of popping; a tab missing from the map makes stack null and this throws.
                 if (stack.size() < 2) {
@@ -158,13 +159,13 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
                     // Pops the current fragment, removes it and shows the one under it in the same
                     // transaction.
                     String tag = stack.pop();
-                    FragmentTransaction trans = getSupportFragmentManager().m();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
                     Fragment removeFragment = getSupportFragmentManager().findFragmentByTag(tag);
                     if (removeFragment != null) {
-                        trans.q(removeFragment);
+                        trans.remove(removeFragment);
                     }
                     showTopFragment(stack, trans);
-                    trans.j();
+                    trans.commit();
                 }
             } else {
                 Intent secondActivity = new Intent(getApplicationContext(),
@@ -205,11 +206,11 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
                 break;
             case R.id.menuLicences:
                 new LibsBuilder()
-                        .e(true)
-                        .f(true)
+                        .withAutoDetect(true)
+                        .withLicenseShown(true)
                         .withActivityStyle(Libs.ActivityStyle.LIGHT_DARK_TOOLBAR)
                         .withFields(pl.bramevex.myconf.R.string.class.getFields())
-                        .d(this);
+                        .start(this);
                 break;
             case R.id.menuCongresses:
                 Intent intentCong = new Intent(getApplicationContext(), CongressManager.class);
@@ -255,10 +256,10 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
         // The saved tab is only reselected when tabs exist, and only when it differs from the
         // current one, to avoid a redundant tab callback.
         if ((fragmentStacks != null)
-                && (L().m() == 2)) {
+                && (getSupportActionBar().getNavigationMode() == 2)) {
             savedTab = savedInstanceState.getInt("tab", 0);
-            if (savedTab != L().n()) {
-                L().G(savedTab);
+            if (savedTab != getSupportActionBar().getSelectedNavigationIndex()) {
+                getSupportActionBar().setSelectedNavigationItem(savedTab);
             }
         }
     }
@@ -273,7 +274,7 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (fragmentStacks != null) {
-            outState.putInt("tab", L().n());
+            outState.putInt("tab", getSupportActionBar().getSelectedNavigationIndex());
             // Saves the tag stacks so onCreate can rebuild each tab's history after recreation.
             outState.putSerializable("stacks", fragmentStacks);
         }
@@ -284,17 +285,17 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
      * Back can show it again.
      */
     private void replaceTabFragment(Fragment someFragment) {
-        c.a_2 bar = L();
-        c.a_2.c_2 t = bar.o();
-        Stack<String> stack = fragmentStacks.get(t.e());
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        ActionBar bar = getSupportActionBar();
+        ActionBar.Tab t = bar.getSelectedTab();
+        Stack<String> stack = fragmentStacks.get(t.getTag());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         String tag = stack.peek();
         Fragment removeFragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (removeFragment != null) {
-            ft.m(removeFragment);
+            ft.hide(removeFragment);
         }
         addTabFragment(someFragment, stack, ft);
-        ft.j();
+        ft.commit();
     }
 
     private void addTabFragment(Fragment someFragment, Stack<String> stack,
@@ -302,7 +303,7 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
         // A random UUID gives each pushed fragment a unique tag, so findFragmentByTag always
         // matches one entry in the stack.
         String tag = UUID.randomUUID().toString();
-        trans.c(android.R.id.tabcontent, someFragment, tag);
+        trans.add(android.R.id.tabcontent, someFragment, tag);
         stack.push(tag);
     }
 
@@ -311,25 +312,25 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
 
         Fragment addFragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (addFragment != null) {
-            trans.h(addFragment);
+            trans.show(addFragment);
         }
     }
 
     /**
-     * Tab callbacks: c is selection, b is reselection and a is unselection.
+     * Tab callbacks: selection, reselection and unselection.
      */
-    private class TabCallbacks implements c.a_2.d_2 {
+    private class TabCallbacks implements ActionBar.TabListener {
         @Override
-        public void c(c.a_2.c_2 tab, FragmentTransaction transaction) {
+        public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
             if (tabContentFragment != null) {
-                tabContentFragment.Y1(true);
+                tabContentFragment.setUserVisibleHint(true);
             }
-            Stack<String> stack = fragmentStacks.get(tab.e());
+            Stack<String> stack = fragmentStacks.get(tab.getTag());
             // A tab's root fragment is built only on its first selection; after that its top
             // fragment is shown again.
             if (stack.isEmpty()) {
                 Fragment newFragment = null;
-                TabType tabType = (TabType) tab.e();
+                TabType tabType = (TabType) tab.getTag();
                 switch (tabType) {
                     case INFO:
                         newFragment = Fragment.instantiate(
@@ -340,8 +341,8 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
                         newFragment = Fragment.instantiate(
                                 ExhibitionSherlockFragmentActivity.this,
                                 ExhibitionStandsFragment.class.getName());
-                        // Only the stands fragment gets O1(true).
-                        newFragment.O1(true);
+                        // Only the stands fragment gets setRetainInstance(true).
+                        newFragment.setRetainInstance(true);
                         break;
                     case VISITED:
                         newFragment = Fragment.instantiate(
@@ -358,38 +359,38 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
         }
 
         @Override
-        public void b(c.a_2.c_2 tab, FragmentTransaction transaction) {
+        public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
             // Reselecting a tab returns it to its root fragment.
             initialTabPending = false;
-            Stack<String> stack = fragmentStacks.get(tab.e());
+            Stack<String> stack = fragmentStacks.get(tab.getTag());
             clearStack(tab, transaction, stack);
             showTopFragment(stack, transaction);
         }
 
         @Override
-        public void a(c.a_2.c_2 tab, FragmentTransaction transaction) {
-            Stack<String> stack = fragmentStacks.get(tab.e());
+        public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
+            Stack<String> stack = fragmentStacks.get(tab.getTag());
             clearStack(tab, transaction, stack);
-            // Leaving a tab removes its root as well, so the stack is empty and c creates a new
+            // Leaving a tab removes its root as well, so the stack is empty and onTabSelected creates a new
             // root on the next selection.
             String tag = stack.pop();
             Fragment removeFragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (removeFragment != null) {
-                transaction.q(removeFragment);
+                transaction.remove(removeFragment);
             }
         }
 
-        private void clearStack(c.a_2.c_2 tab, FragmentTransaction transaction,
+        private void clearStack(ActionBar.Tab tab, FragmentTransaction transaction,
                 Stack<String> stack) {
             // Pops down to the single root tag, removing every fragment pushed above it.
             while (stack.size() > 1) {
                 String tag = stack.pop();
                 Fragment removeFragment = getSupportFragmentManager().findFragmentByTag(tag);
                 if (removeFragment != null) {
-                    transaction.q(removeFragment);
+                    transaction.remove(removeFragment);
                 }
             }
-            getSupportFragmentManager().f0();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -404,7 +405,7 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
             replaceTabFragment(someFragment);
         } else {
 
-            FragmentTransaction trans = getSupportFragmentManager().m();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             FrameLayout tmp;
             tmp = (FrameLayout) findViewById(R.id.exhibition_stands_fragment);
             if (tmp == null) {
@@ -418,15 +419,15 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
                     transaction = "Child";
                 }
             }
-            trans.r(v, someFragment);
+            trans.replace(v, someFragment);
             if (anim != null) {
-                trans.v(anim);
+                trans.setTransition(anim);
             }
             if (transaction != null) {
                 trans.addToBackStack(transaction);
             }
-            trans.j();
-            getSupportFragmentManager().f0();
+            trans.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
     }

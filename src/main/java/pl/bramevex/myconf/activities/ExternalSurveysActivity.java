@@ -152,8 +152,8 @@ public class ExternalSurveysActivity extends IntentExtras implements LoaderManag
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (drawerLayout != null &&
-                    drawerLayout.D(drawerPanel) & drawerPanel != null) {
-                drawerLayout.f(drawerPanel);
+                    drawerLayout.isDrawerOpen(drawerPanel) & drawerPanel != null) {
+                drawerLayout.closeDrawer(drawerPanel);
                 return true;
             } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 Intent intent = new Intent(getApplicationContext(), AgendaSherlockFragmentActivity.class);
@@ -190,11 +190,11 @@ public class ExternalSurveysActivity extends IntentExtras implements LoaderManag
                 break;
             case R.id.menuLicences:
                 new LibsBuilder()
-                        .e(true)
-                        .f(true)
+                        .withAutoDetect(true)
+                        .withLicenseShown(true)
                         .withActivityStyle(Libs.ActivityStyle.LIGHT_DARK_TOOLBAR)
                         .withFields(pl.bramevex.myconf.R.string.class.getFields())
-                        .d(this);
+                        .start(this);
                 break;
             case R.id.menuCongresses:
                 Intent intentCong = new Intent(getApplicationContext(), CongressManager.class);

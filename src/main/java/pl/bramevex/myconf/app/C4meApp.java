@@ -7,11 +7,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import pl.bramevex.iatdmct2021.R;
 
-import u8.c_2;
-import u8.d_2;
-import u8.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import y8.b_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Application subclass whose startup work runs once per process, before any activity or service is
@@ -33,24 +33,24 @@ public class C4meApp extends Application {
 		super.onCreate();
 		// Runs before the image setup so the messaging subscription does not wait on that
 		// configuration.
-		FirebaseMessaging.f().v("android");
+		FirebaseMessaging.getInstance().subscribeToTopic("android");
 
-        c_2 displayImageOptions = new c_2.b_2()
-                .y(new b_2())
-                .A(true)
-                .D(R.drawable.unknown)
-                .u(true)
-                .v(true)
-                .t();
+        DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+                .displayer(new SimpleBitmapDisplayer())
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.unknown)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
-        e_2 config = new e_2.b_2(getApplicationContext())
-                .u(displayImageOptions)
-                .v(100)
-                .t();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(displayImageOptions)
+                .diskCacheFileCount(100)
+                .build();
 
         // The configuration has to be passed in here before any component loads images through
         // d_2.h().
-        d_2.h().i(config);
+        ImageLoader.getInstance().init(config);
 		//
 		appResources = getResources();
 	}

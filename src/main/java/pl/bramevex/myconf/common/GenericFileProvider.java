@@ -1,10 +1,10 @@
 package pl.bramevex.myconf.common;
 
-import q.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Empty subclass that lets the manifest declare a provider class under this app's own package.
  */
-public class GenericFileProvider extends b_2 {
+public class GenericFileProvider extends FileProvider {
 
 }

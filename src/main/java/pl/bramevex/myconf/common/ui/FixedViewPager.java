@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import util.AppLog;
+import common.AppLog;
 
 /**
  * ViewPager that catches the IllegalArgumentException super can throw on touch events and logs it
@@ -22,7 +22,7 @@ public class FixedViewPager extends ViewPager {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// While w() is true the pager never intercepts, so child views keep the gesture.
-		if (w()) return false;
+		if (isFakeDragging()) return false;
 		try {
 			return super.onInterceptTouchEvent(ev);
 		} catch (IllegalArgumentException e) {

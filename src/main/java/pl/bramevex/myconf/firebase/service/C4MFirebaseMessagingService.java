@@ -26,34 +26,34 @@ public class C4MFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        AppLog.info("C4MFirebaseMessagingService", "From: " + remoteMessage.w());
-        AppLog.info("C4MFirebaseMessagingService", "MessageId: " + remoteMessage.y());
-        AppLog.info("C4MFirebaseMessagingService", "CollapseKey: " + remoteMessage.a());
-        AppLog.info("C4MFirebaseMessagingService", "MessageType: " + remoteMessage.z());
-        AppLog.info("C4MFirebaseMessagingService", "SentTime: " + remoteMessage.A());
-        AppLog.info("C4MFirebaseMessagingService", "TTL: " + remoteMessage.C());
-        AppLog.info("C4MFirebaseMessagingService", "To: " + remoteMessage.B());
+        AppLog.info("C4MFirebaseMessagingService", "From: " + remoteMessage.getFrom());
+        AppLog.info("C4MFirebaseMessagingService", "MessageId: " + remoteMessage.getMessageId());
+        AppLog.info("C4MFirebaseMessagingService", "CollapseKey: " + remoteMessage.getCollapseKey());
+        AppLog.info("C4MFirebaseMessagingService", "MessageType: " + remoteMessage.getMessageType());
+        AppLog.info("C4MFirebaseMessagingService", "SentTime: " + remoteMessage.getSentTime());
+        AppLog.info("C4MFirebaseMessagingService", "TTL: " + remoteMessage.getTtl());
+        AppLog.info("C4MFirebaseMessagingService", "To: " + remoteMessage.getTo());
 
         // Only the data payload is read; a message without one is logged and otherwise dropped.
-        if (remoteMessage.s() != null) {
+        if (remoteMessage.getData() != null) {
             try {
                 // Title
-                String notificationTitle = remoteMessage.s().get("title");
+                String notificationTitle = remoteMessage.getData().get("title");
 
                 // Body
-                String notificationBody = remoteMessage.s().get("body");
+                String notificationBody = remoteMessage.getData().get("body");
 
                 // Timestamp
-                long timestamp = Long.parseLong(remoteMessage.s().get("timestamp"));
+                long timestamp = Long.parseLong(remoteMessage.getData().get("timestamp"));
 
                 // Action type
-                String action = remoteMessage.s().get("action");
+                String action = remoteMessage.getData().get("action");
 
                 // Topic
-                String topic = remoteMessage.s().get("topic");
+                String topic = remoteMessage.getData().get("topic");
 
                 // Parse congressId
-                int congressId = Integer.parseInt(remoteMessage.s().get("congressId"));
+                int congressId = Integer.parseInt(remoteMessage.getData().get("congressId"));
 
                 // Save
                 DetailedPushMessage pm = new DetailedPushMessage(
