@@ -1,0 +1,113 @@
+package common;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import congress.CongressContext;
+import congress.VotePrefs;
+import host.FragmentHost;
+import model.UserSession;
+import pl.bramevex.iatdmct2021.R;
+import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
+import ui.BarActivity;
+
+/**
+ * The base of the app's screens: the intent extras they share, the action bar with the drawer
+ * listing the screens, and the congress they show.
+ */
+public class IntentExtras extends BarActivity implements CongressProvider, FragmentHost {
+    public static final String EXTRA_CONGRESS_ID = "congress_id";
+    public static final String CONFERENCE_ID = "conference_id";
+    public static final String CONFERENCE_DATA = "conference_data";
+    public static final String OPEN_INBOX = "open_inbox";
+
+    /** The drawer's entries: label and screen, opened with the congress id. */
+    private static final int[] SCREEN_LABELS = {R.string.drawer_agenda};
+    private static final Class<?>[] SCREENS = {AgendaSherlockFragmentActivity.class};
+
+    protected DrawerLayout drawerLayout;
+    protected View drawerPanel;
+    protected NotificationManager notificationManager;
+    protected boolean isInForeground;
+    protected boolean congressSwitched;
+    protected boolean scanSupported;
+    protected boolean scanEnabled;
+    protected boolean initialTabPending = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        scanSupported = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /**
+     * Sets the bar's title and icon and fills the layout's drawer panel with the app's screens.
+     */
+    protected void setupToolbar(String title, int icon) {
+        if (getBar() != null) {
+            getBar().setTitle(title);
+            getBar().setIcon(icon);
+            getBar().setDisplayShowHomeEnabled(true);
+        }
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerPanel = findViewById(R.id.drawer_panel);
+        if (drawerPanel instanceof ListView) {
+            String[] labels = new String[SCREEN_LABELS.length];
+            for (int i = 0; i < labels.length; i++) {
+                labels[i] = getString(SCREEN_LABELS[i]);
+            }
+            ListView list = (ListView) drawerPanel;
+            list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Intent intent = new Intent(getApplicationContext(), SCREENS[position]);
+                    intent.putExtra(EXTRA_CONGRESS_ID, getCongressContext().getCongressId());
+                    startActivity(intent);
+                    if (drawerLayout != null) {
+                        drawerLayout.closeDrawer(drawerPanel);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The congress of the intent's EXTRA_CONGRESS_ID, else the current one.
+     */
+    @Override
+    public CongressContext getCongressContext() {
+        int chosenCongress = getIntent().getIntExtra(EXTRA_CONGRESS_ID, VotePrefs.forContext(this).getId());
+        UserSession userSession = VotePrefs.loadCongresses(getApplicationContext()).get(chosenCongress);
+        CongressContext result = new CongressContext();
+        result.setCongressId(userSession.getCongressId());
+        result.setSession(userSession);
+        return result;
+    }
+
+    /**
+     * Replaces the container's content, on the back stack under the given name.
+     */
+    @Override
+    public void addFragment(int containerId, Fragment fragment, Integer anim, String transaction) {
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(containerId, fragment);
+        if (anim != null) {
+            trans.setTransition(anim);
+        }
+        if (transaction != null) {
+            trans.addToBackStack(transaction);
+        }
+        trans.commit();
+    }
+}

@@ -1,0 +1,43 @@
+package congress;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import model.UserSession;
+
+/**
+ * What the app keeps in preferences: the congresses it holds and the current one.
+ */
+public class VotePrefs {
+    static final String CONGRESSES = "congresses";
+
+    /**
+     * The held congresses by id; each preference of "congresses" is one UserSession in Gson form.
+     */
+    public static Hashtable<Integer, UserSession> loadCongresses(Context ctx) {
+        Hashtable<Integer, UserSession> result = new Hashtable<>();
+        Gson gson = new Gson();
+        for (Map.Entry<String, ?> e : ctx.getSharedPreferences(CONGRESSES, Context.MODE_PRIVATE).getAll().entrySet()) {
+            UserSession session = gson.fromJson(String.valueOf(e.getValue()), UserSession.class);
+            result.put(session.getCongressId(), session);
+        }
+        return result;
+    }
+
+    /**
+     * The current congress, as the launcher stored it; id -1 when none was chosen.
+     */
+    public static CongressInfo forContext(Context ctx) {
+        SharedPreferences prefs = ctx.getSharedPreferences("current_congress", Context.MODE_PRIVATE);
+        return new CongressInfo(prefs.getInt("congressId", -1));
+    }
+
+    public static void setCurrent(Context ctx, int congressId) {
+        ctx.getSharedPreferences("current_congress", Context.MODE_PRIVATE).edit().putInt("congressId", congressId).apply();
+    }
+}

@@ -1,0 +1,48 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import database.DatabaseHelper;
+import model.UserSession;
+
+/**
+ * Puts a congress where the app keeps what it holds: its entry in the "congresses" preferences
+ * and its data in its database; and lets the app's background work finish.
+ */
+public class Congresses {
+
+	public static UserSession add(Context ctx, int id, String name, String properties, String sql) {
+		String json = "{\"congressId\":" + id + ",\"name\":\"" + name + "\",\"languageId\":1"
+				+ (properties == null ? "" : ",\"properties\":" + properties) + "}";
+		ctx.getSharedPreferences("congresses", Context.MODE_PRIVATE).edit().putString(String.valueOf(id), json).commit();
+		UserSession session = congress.VotePrefs.loadCongresses(ctx).get(id);
+		if (sql != null) {
+			DatabaseHelper helper = DatabaseHelper.getInstance(ctx, session.getDatabaseName());
+			SQLiteDatabase db = helper.open();
+			for (String statement : sql.split(";\\s*\n")) {
+				if (statement.trim().length() > 0) {
+					db.execSQL(statement);
+				}
+			}
+			helper.close();
+		}
+		return session;
+	}
+
+	/** Runs the main looper and waits for worker threads until nothing is left to do. */
+	public static void settle() {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
