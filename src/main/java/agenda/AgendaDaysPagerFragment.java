@@ -44,7 +44,7 @@ import pl.bramevex.myconf.activities.SearchSherlockFragmentActivity;
 import pl.bramevex.myconf.common.ui.FixedViewPager;
 import ui.BarActivity;
 import votes.VoteGroup;
-import votes.VotePrefs;
+import congress.VotePrefs;
 
 public class AgendaDaysPagerFragment extends BaseFragment {
 	

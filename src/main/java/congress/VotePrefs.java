@@ -2,13 +2,18 @@ package congress;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
+import database.DatabaseHelper;
 import model.UserSession;
+import votes.VoteGroup;
 
 /**
  * What the app keeps in preferences: the congresses it holds and the current one.
@@ -39,5 +44,29 @@ public class VotePrefs {
 
     public static void setCurrent(Context ctx, int congressId) {
         ctx.getSharedPreferences("current_congress", Context.MODE_PRIVATE).edit().putInt("congressId", congressId).apply();
+    }
+
+    /**
+     * The agenda groups of the current congress in that language.
+     */
+    public static ArrayList<VoteGroup> getGroups(Context ctx, int languageId) {
+        ArrayList<VoteGroup> groups = new ArrayList<>();
+        UserSession session = loadCongresses(ctx).get(forContext(ctx).getId());
+        if (session == null) {
+            return groups;
+        }
+        DatabaseHelper helper = DatabaseHelper.getInstance(ctx, session.getDatabaseName());
+        SQLiteDatabase db = helper.open();
+        Cursor c = db.rawQuery("SELECT id, name FROM agenda_groups WHERE language_id = ? ORDER BY id",
+                new String[]{String.valueOf(languageId)});
+        try {
+            while (c.moveToNext()) {
+                groups.add(new VoteGroup(c.getInt(0), c.getString(1)));
+            }
+        } finally {
+            c.close();
+            helper.close();
+        }
+        return groups;
     }
 }

@@ -1,3 +1,6 @@
 CREATE TABLE settings (name TEXT PRIMARY KEY, value TEXT);
 CREATE TABLE stands (id INTEGER PRIMARY KEY, exhibition_id INTEGER, name TEXT, number TEXT, category TEXT,
   department TEXT, description TEXT, logo_path TEXT, map_path TEXT);
+CREATE TABLE agenda_groups (id INTEGER PRIMARY KEY, language_id INTEGER, name TEXT);
+CREATE TABLE agenda_items (id INTEGER PRIMARY KEY, group_id INTEGER, title TEXT, description TEXT, place TEXT,
+  persons TEXT, begin TEXT, end TEXT);

@@ -2,6 +2,7 @@ package pl.bramevex.myconf.activities;
 
 import android.os.Bundle;
 
+import agenda.AgendaDaysPagerFragment;
 import common.IntentExtras;
 import pl.bramevex.iatdmct2021.R;
 
@@ -15,5 +16,8 @@ public class AgendaSherlockFragmentActivity extends IntentExtras {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agenda_activity);
         setupToolbar(getString(R.string.drawer_agenda), R.drawable.c4me_512);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.agenda_fragment, new AgendaDaysPagerFragment()).commit();
+        }
     }
 }
