@@ -2,12 +2,14 @@ package common;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -15,11 +17,18 @@ import androidx.fragment.app.FragmentTransaction;
 
 import congress.CongressContext;
 import congress.VotePrefs;
+import database.DatabaseHelper;
+import locks.DatabaseLocks;
+import network.HttpClient;
 import host.FragmentHost;
 import model.UserSession;
 import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
+import pl.bramevex.myconf.activities.ExternalSurveysActivity;
 import ui.BarActivity;
+
+import java.util.HashMap;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * The base of the app's screens: the intent extras they share, the action bar with the drawer
@@ -32,8 +41,8 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
     public static final String OPEN_INBOX = "open_inbox";
 
     /** The drawer's entries: label and screen, opened with the congress id. */
-    private static final int[] SCREEN_LABELS = {R.string.drawer_agenda};
-    private static final Class<?>[] SCREENS = {AgendaSherlockFragmentActivity.class};
+    private static final int[] SCREEN_LABELS = {R.string.drawer_agenda, R.string.main_app_tabs_view_button_surveys};
+    private static final Class<?>[] SCREENS = {AgendaSherlockFragmentActivity.class, ExternalSurveysActivity.class};
 
     protected DrawerLayout drawerLayout;
     protected View drawerPanel;
@@ -109,5 +118,52 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
             trans.addToBackStack(transaction);
         }
         trans.commit();
+    }
+
+    /**
+     * Asks the master server in the background for the current congress's data version and
+     * toasts whether it is newer than the one in the congress database.
+     */
+    protected void checkForUpdates() {
+        final UserSession session = getCongressContext().getSession();
+        final String[] servers = getResources().getStringArray(R.array.master_servers);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("congress", String.valueOf(session.getCongressId()));
+                String answer = HttpClient.request("/standvote/resources/version", servers, params);
+                int message = R.string.update_no_answer;
+                try {
+                    if (answer != null) {
+                        message = Integer.parseInt(answer.trim()) > heldDataVersion(session.getDatabaseName())
+                                ? R.string.update_available : R.string.update_up_to_date;
+                    }
+                } catch (NumberFormatException e) {
+                    AppLog.error("IntentExtras", "Not a data version: " + answer);
+                }
+                final int shown = message;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), shown, Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private int heldDataVersion(String name) {
+        ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
+        rl.lock();
+        DatabaseHelper dbh = DatabaseHelper.getInstance(this, name);
+        Cursor c = dbh.open().rawQuery("SELECT value FROM settings WHERE name = 'data_version'", null);
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+            dbh.close();
+            rl.unlock();
+        }
     }
 }

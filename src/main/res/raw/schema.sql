@@ -4,3 +4,5 @@ CREATE TABLE stands (id INTEGER PRIMARY KEY, exhibition_id INTEGER, name TEXT, n
 CREATE TABLE agenda_groups (id INTEGER PRIMARY KEY, language_id INTEGER, name TEXT);
 CREATE TABLE agenda_items (id INTEGER PRIMARY KEY, group_id INTEGER, title TEXT, description TEXT, place TEXT,
   persons TEXT, begin TEXT, end TEXT);
+CREATE TABLE congress_descriptions (id INTEGER PRIMARY KEY, position INTEGER, title TEXT, content TEXT);
+CREATE TABLE surveys (id INTEGER PRIMARY KEY, title TEXT, description TEXT, url TEXT);

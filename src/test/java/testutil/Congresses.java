@@ -6,6 +6,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import database.DatabaseHelper;
 import model.UserSession;
 
@@ -36,7 +38,7 @@ public class Congresses {
 	/** Runs the main looper and waits for worker threads until nothing is left to do. */
 	public static void settle() {
 		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {

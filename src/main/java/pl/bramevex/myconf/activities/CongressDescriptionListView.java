@@ -1,0 +1,56 @@
+package pl.bramevex.myconf.activities;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import common.IntentExtras;
+import database.DatabaseHelper;
+import locks.DatabaseLocks;
+import pl.bramevex.iatdmct2021.R;
+
+/**
+ * The congress's description entries, title and text, in their order; a plain text when none.
+ */
+public class CongressDescriptionListView extends IntentExtras {
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.congress_description_view);
+        setupToolbar(getString(R.string.menu_congress_info), R.drawable.c4me_512);
+        final ListView list = (ListView) findViewById(R.id.congress_description_list);
+        list.setEmptyView(findViewById(R.id.congress_description_empty));
+        final String name = getCongressContext().getSession().getDatabaseName();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<CharSequence> entries = new ArrayList<>();
+                ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
+                rl.lock();
+                DatabaseHelper dbh = DatabaseHelper.getInstance(getApplicationContext(), name);
+                Cursor c = dbh.open().rawQuery("SELECT title, content FROM congress_descriptions ORDER BY position", null);
+                while (c.moveToNext()) {
+                    entries.add(Html.fromHtml("<b>" + c.getString(0) + "</b><br />" + c.getString(1)));
+                }
+                c.close();
+                dbh.close();
+                rl.unlock();
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.setAdapter(new ArrayAdapter<>(CongressDescriptionListView.this, android.R.layout.simple_list_item_1, entries));
+                    }
+                });
+            }
+        }).start();
+    }
+}
