@@ -6,8 +6,8 @@ import android.content.Context;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import util.AppLog;
-import util.IntentExtras;
+import common.AppLog;
+import common.IntentExtras;
 
 import congress.CongressInfo;
 import congress.VotePrefs;
