@@ -6,3 +6,4 @@ CREATE TABLE agenda_items (id INTEGER PRIMARY KEY, group_id INTEGER, title TEXT,
   persons TEXT, begin TEXT, end TEXT);
 CREATE TABLE congress_descriptions (id INTEGER PRIMARY KEY, position INTEGER, title TEXT, content TEXT);
 CREATE TABLE surveys (id INTEGER PRIMARY KEY, title TEXT, description TEXT, url TEXT);
+CREATE TABLE bcards (uuid TEXT PRIMARY KEY, card TEXT);

@@ -76,6 +76,10 @@ public class BusinessCard implements Vcard, Parcelable {
     /*
      * Getters
      */
+    public String getUuid() {
+        return uuid;
+    }
+
     public String getAddress() {
 		return address;
 	}
