@@ -50,7 +50,7 @@ public class ChatFragment extends Fragment {
         args.putInt("congressid", congressId);
         args.putString("type", roomType);
         args.putInt("roomid", roomId);
-        chatFragment.E1(args);
+        chatFragment.setArguments(args);
 
         return chatFragment;
     }

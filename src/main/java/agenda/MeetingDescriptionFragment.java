@@ -70,7 +70,7 @@ public class MeetingDescriptionFragment extends Fragment {
         args.putString("pName", pName);
         args.putString("pOrg", pOrg);
 
-        fragment.E1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

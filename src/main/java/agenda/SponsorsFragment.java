@@ -23,13 +23,13 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import androidx.fragment.app.FragmentActivity;
 
 import common.AppLog;
-import common.BaseFragment2;
+import common.BaseFragment;
 import common.DisplayUtils;
 import common.ImageLoader;
 import common.ViewUtils;
 import database.DatabaseHelper;
 import locks.DatabaseLocks;
-import navigation.FragmentHost;
+import host.FragmentHost;
 import pl.bramevex.iatdmct2021.R;
 import sponsors.MainSponsorGroup;
 import sponsors.OtherSponsorGroup;
@@ -41,7 +41,7 @@ import sponsors.SponsorQueries;
 /**
  * Fragment do wyświetlania listy sponsorów i kategorii w jakich są pogrupowani. 
  */
-public class SponsorsFragment extends BaseFragment2 {
+public class SponsorsFragment extends BaseFragment {
 	private ExpandableListView sponsorList;
 	
 	public static boolean reloadOnResume = false; 
@@ -154,7 +154,7 @@ public class SponsorsFragment extends BaseFragment2 {
 		Bundle b = new Bundle(); 
 		b.putInt("detail_id", detId); 
 		// The detail container id travels in the arguments bundle, which is then read back in w0.
-		inst.E1(b); 
+		inst.setArguments(b); 
 		return inst; 
 	}
 	

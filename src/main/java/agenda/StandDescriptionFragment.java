@@ -78,7 +78,7 @@ public class StandDescriptionFragment extends BaseFragment2 {
         args.putInt("stand_id", standId);
         args.putInt("exhibition_id", exhibitionId);
 
-        f.E1(args);
+        f.setArguments(args);
 
         return f;
 

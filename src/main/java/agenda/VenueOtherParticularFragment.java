@@ -113,7 +113,7 @@ public class VenueOtherParticularFragment extends BaseFragment2 {
             args.putString("infotype_description", infotypeDescription);
         }
         // Attaches the arguments bundle, which w0 reads back by the same keys.
-        itemFragment.E1(args);
+        itemFragment.setArguments(args);
 
         return itemFragment;
     }

@@ -7,3 +7,6 @@ CREATE TABLE agenda_items (id INTEGER PRIMARY KEY, group_id INTEGER, title TEXT,
 CREATE TABLE congress_descriptions (id INTEGER PRIMARY KEY, position INTEGER, title TEXT, content TEXT);
 CREATE TABLE surveys (id INTEGER PRIMARY KEY, title TEXT, description TEXT, url TEXT);
 CREATE TABLE bcards (uuid TEXT PRIMARY KEY, card TEXT);
+CREATE TABLE sponsor_groups (id INTEGER PRIMARY KEY, name TEXT, main INTEGER, position INTEGER);
+CREATE TABLE sponsors (id INTEGER PRIMARY KEY, name TEXT, logo_path TEXT, description TEXT);
+CREATE TABLE sponsor_entries (group_id INTEGER, sponsor_id INTEGER, description TEXT, position INTEGER);

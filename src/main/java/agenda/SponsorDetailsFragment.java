@@ -1,0 +1,74 @@
+package agenda;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import common.BaseFragment;
+import common.ImageLoader;
+import database.DatabaseHelper;
+import locks.DatabaseLocks;
+import pl.bramevex.iatdmct2021.R;
+import pl.bramevex.myconf.common.ui.WebViewFormatted;
+import sponsors.Sponsor;
+import sponsors.SponsorQueries;
+
+/**
+ * One sponsor: its name, logo and description.
+ */
+public class SponsorDetailsFragment extends BaseFragment {
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    public static SponsorDetailsFragment newInstance(int sponsorId, String name) {
+        SponsorDetailsFragment fragment = new SponsorDetailsFragment();
+        Bundle args = new Bundle();
+        args.putInt("sponsor_id", sponsorId);
+        args.putString("sponsor_name", name);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.sponsor_details, container, false);
+        ((TextView) view.findViewById(R.id.sponsor_details_name)).setText(getArguments().getString("sponsor_name"));
+        if (shouldSkipLoading()) {
+            return view;
+        }
+        final String name = session.getEvent().getDatabaseName();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
+                rl.lock();
+                DatabaseHelper dbh = DatabaseHelper.getInstance(view.getContext(), name);
+                final Sponsor sponsor = SponsorQueries.getSponsorsById(view.getContext(), dbh.getDatabase())
+                        .get(getArguments().getInt("sponsor_id"));
+                dbh.close();
+                rl.unlock();
+                final Bitmap logo = sponsor == null ? null : ImageLoader.loadBitmap(sponsor.getLogoPath(), view.getContext());
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (sponsor == null) {
+                            return;
+                        }
+                        if (logo != null) {
+                            ((ImageView) view.findViewById(R.id.sponsor_details_logo)).setImageBitmap(logo);
+                        }
+                        ((WebViewFormatted) view.findViewById(R.id.sponsor_details_description)).showFormattedText(sponsor.getDescription());
+                    }
+                });
+            }
+        }).start();
+        return view;
+    }
+}
