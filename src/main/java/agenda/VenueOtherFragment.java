@@ -23,11 +23,11 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import common.BaseFragment;
 import common.ViewUtils;
 import data.InfoType;
-import data.VenueDataLoader;
+import venue.VenueDataLoader;
 import database.DatabaseHelper;
 import host.FragmentHost;
 import pl.bramevex.iatdmct2021.R;
-import sync.DatabaseLocks;
+import locks.DatabaseLocks;
 
 /**
  * Lists the info types of the current event. Choosing one replaces this fragment with the matching

@@ -21,19 +21,19 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import common.BaseFragment2;
+import common.BaseFragment;
 import common.ViewUtils;
-import data.VenueDataLoader;
+import venue.VenueDataLoader;
 import data.VenueExtraInfo;
 import database.DatabaseHelper;
 import pl.bramevex.iatdmct2021.R;
-import sync.DatabaseLocks;
+import locks.DatabaseLocks;
 
 /**
  * Shows the extra-info entries of one info type for the current event. The list is filled on a
  * background thread and handed to the UI thread through the handler.
  */
-public class VenueOtherParticularFragment extends BaseFragment2 {
+public class VenueOtherParticularFragment extends BaseFragment {
     private int infoTypeId;
 
     private ListView listView;

@@ -10,3 +10,8 @@ CREATE TABLE bcards (uuid TEXT PRIMARY KEY, card TEXT);
 CREATE TABLE sponsor_groups (id INTEGER PRIMARY KEY, name TEXT, main INTEGER, position INTEGER);
 CREATE TABLE sponsors (id INTEGER PRIMARY KEY, name TEXT, logo_path TEXT, description TEXT);
 CREATE TABLE sponsor_entries (group_id INTEGER, sponsor_id INTEGER, description TEXT, position INTEGER);
+CREATE TABLE venues (id INTEGER PRIMARY KEY, congress_id INTEGER, title TEXT, description TEXT, maps_url TEXT);
+CREATE TABLE venue_floors (id INTEGER PRIMARY KEY, venue_id INTEGER, name TEXT, image_path TEXT, position INTEGER);
+CREATE TABLE info_types (id INTEGER PRIMARY KEY, congress_id INTEGER, description TEXT);
+CREATE TABLE venue_extra_info (id INTEGER PRIMARY KEY, info_type_id INTEGER, congress_id INTEGER, name TEXT,
+  description TEXT, link_url TEXT, map_url TEXT);
