@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import common.BaseFragment2;
+import common.BaseFragment;
 import common.ImageLoader;
 import common.AppLog;
 import common.IntentExtras;
@@ -47,12 +47,12 @@ import map.MapShape;
 import map.CircleRegion;
 import map.RectRegion;
 import network.HttpClient;
-import session.UserSession;
+import model.UserSession;
 import util.Encoder;
-import util.DatabaseLocks;
-import prefs.VotePrefs;
+import locks.DatabaseLocks;
+import congress.VotePrefs;
 import database.DatabaseHelper;
-import voting.VoteEligibility;
+import queries.VoteEligibility;
 import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.activities.B2MatchAccountDialog;
 import pl.bramevex.myconf.activities.MapRegionActivity;
@@ -60,7 +60,7 @@ import pl.bramevex.myconf.activities.QuestionDialog;
 import pl.bramevex.myconf.common.ui.RobotoTextView;
 import pl.bramevex.myconf.common.ui.WebViewFormatted;
 
-public class StandDescriptionFragment extends BaseFragment2 {
+public class StandDescriptionFragment extends BaseFragment {
 
     private static boolean isBlank(String str) {
         return str == null || str.trim().equals("");

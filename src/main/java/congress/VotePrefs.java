@@ -69,4 +69,31 @@ public class VotePrefs {
         }
         return groups;
     }
+
+    /**
+     * Keeps the visitor's one vote of an exhibition.
+     */
+    public static void saveVote(Context ctx, int congressId, int exhibitionId, int standId) {
+        ctx.getSharedPreferences("votes", Context.MODE_PRIVATE).edit().putInt(congressId + "_" + exhibitionId, standId).apply();
+    }
+
+    /**
+     * The stand voted for in the exhibition, or null.
+     */
+    public static Integer getVotedStandId(Context ctx, int congressId, int exhibitionId) {
+        SharedPreferences prefs = ctx.getSharedPreferences("votes", Context.MODE_PRIVATE);
+        String key = congressId + "_" + exhibitionId;
+        return prefs.contains(key) ? prefs.getInt(key, 0) : null;
+    }
+
+    /**
+     * The b2match account of a congress: "user_id".
+     */
+    public static SharedPreferences getB2MatchPrefs(Context ctx, String conferenceName) {
+        return ctx.getSharedPreferences("b2match_" + conferenceName, Context.MODE_PRIVATE);
+    }
+
+    public static boolean hasB2MatchAccount(Context ctx, String conferenceName) {
+        return getB2MatchPrefs(ctx, conferenceName).getString("user_id", null) != null;
+    }
 }

@@ -4,7 +4,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
 import java.util.ArrayList;
+
+import congress.CongressContext;
+import database.DatabaseHelper;
+import locks.DatabaseLocks;
 
 /**
  * Queries on the exhibition's stands of a congress database.
@@ -35,5 +43,25 @@ public class VoteEligibility {
 
     public static ArrayList<String> getCategories(Context ctx, SQLiteDatabase db) {
         return distinct(db, "category");
+    }
+
+    /**
+     * Whether now is inside the exhibition's voting window (times "yyyy-MM-dd HH:mm:ss").
+     */
+    public static boolean isVotingOpen(int exhibitionId, CongressContext congress, Context ctx) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String name = congress.getSession().getDatabaseName();
+        ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
+        rl.lock();
+        DatabaseHelper dbh = DatabaseHelper.getInstance(ctx, name);
+        Cursor c = dbh.open().rawQuery("SELECT count(*) FROM exhibitions WHERE id = ? AND vote_begin <= ? AND vote_end >= ?",
+                new String[]{String.valueOf(exhibitionId), now, now});
+        try {
+            return c.moveToFirst() && c.getInt(0) > 0;
+        } finally {
+            c.close();
+            dbh.close();
+            rl.unlock();
+        }
     }
 }

@@ -15,3 +15,8 @@ CREATE TABLE venue_floors (id INTEGER PRIMARY KEY, venue_id INTEGER, name TEXT, 
 CREATE TABLE info_types (id INTEGER PRIMARY KEY, congress_id INTEGER, description TEXT);
 CREATE TABLE venue_extra_info (id INTEGER PRIMARY KEY, info_type_id INTEGER, congress_id INTEGER, name TEXT,
   description TEXT, link_url TEXT, map_url TEXT);
+CREATE TABLE exhibitions (id INTEGER PRIMARY KEY, name TEXT, description TEXT, vote_begin TEXT, vote_end TEXT);
+CREATE TABLE stand_persons (stand_id INTEGER, first_name TEXT, last_name TEXT, position INTEGER);
+CREATE TABLE stand_representatives (stand_id INTEGER, first_name TEXT, last_name TEXT, email TEXT, phone TEXT, address TEXT);
+CREATE TABLE stand_additional_info (stand_id INTEGER, title TEXT, content TEXT, details TEXT, position INTEGER);
+CREATE TABLE stand_map_regions (stand_id INTEGER, shape TEXT, x INTEGER, y INTEGER, position INTEGER);

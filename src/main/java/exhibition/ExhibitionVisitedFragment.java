@@ -1,0 +1,85 @@
+package exhibition;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import common.BaseFragment;
+import database.DatabaseHelper;
+import locks.DatabaseLocks;
+import pl.bramevex.iatdmct2021.R;
+
+/**
+ * The stands the visitor opened, as the stands list recorded them.
+ */
+public class ExhibitionVisitedFragment extends BaseFragment {
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    static void recordVisit(Context ctx, int congressId, int standId) {
+        Set<String> visited = new HashSet<>(visited(ctx, congressId));
+        visited.add(String.valueOf(standId));
+        ctx.getSharedPreferences("visited_stands", Context.MODE_PRIVATE).edit().putStringSet(String.valueOf(congressId), visited).apply();
+    }
+
+    static Set<String> visited(Context ctx, int congressId) {
+        return ctx.getSharedPreferences("visited_stands", Context.MODE_PRIVATE).getStringSet(String.valueOf(congressId), new HashSet<String>());
+    }
+
+    /**
+     * The stands of the database whose ids are given, or all when ids is null; by number.
+     */
+    static ArrayList<StandRow> loadStands(Context ctx, String name, Set<String> ids, String standName, String standNo) {
+        ArrayList<StandRow> rows = new ArrayList<>();
+        ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
+        rl.lock();
+        DatabaseHelper dbh = DatabaseHelper.getInstance(ctx, name);
+        Cursor c = dbh.open().rawQuery("SELECT id, exhibition_id, ifnull(number, ''), name FROM stands WHERE name LIKE ? "
+                + "AND ifnull(number, '') LIKE ? ORDER BY number, name", new String[]{
+                "%" + (standName == null ? "" : standName) + "%", standNo == null ? "%" : standNo});
+        while (c.moveToNext()) {
+            if (ids == null || ids.contains(c.getString(0))) {
+                rows.add(new StandRow(c.getInt(0), c.getInt(1), (c.getString(2) + "  " + c.getString(3)).trim()));
+            }
+        }
+        c.close();
+        dbh.close();
+        rl.unlock();
+        return rows;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final ListView list = (ListView) inflater.inflate(R.layout.exhibition_visited, container, false);
+        if (shouldSkipLoading()) {
+            return list;
+        }
+        final Context ctx = getActivity().getApplicationContext();
+        final String name = session.getConference().getDatabaseName();
+        final Set<String> ids = visited(ctx, session.getConferenceId());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<StandRow> rows = loadStands(ctx, name, ids, null, null);
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, rows));
+                    }
+                });
+            }
+        }).start();
+        return list;
+    }
+}
