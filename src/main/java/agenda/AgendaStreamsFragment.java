@@ -36,16 +36,16 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import db.TimeSettings;
 import gc.Person;
-import hb.AppLog;
-import hb.BaseFragment2;
-import hb.IntentExtras;
-import hb.ViewUtils;
-import bb.FragmentHost;
+import common.AppLog;
+import common.BaseFragment;
+import common.IntentExtras;
+import common.ViewUtils;
+import host.FragmentHost;
 import kc.StreamGroup;
 import kc.StreamItem;
 import kc.StreamRepository;
-import nc.DatabaseLocks;
-import pb.DatabaseHelper;
+import locks.DatabaseLocks;
+import database.DatabaseHelper;
 import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.activities.AgendaItemSearchCategories;
 import pl.bramevex.myconf.activities.Preferences;
@@ -55,7 +55,7 @@ import pl.bramevex.myconf.common.ui.RobotoTextView;
  * Shows every stream grouped by agenda item, with search by stream title or presenter, and
  * restores the list position across reloads.
  */
-public class AgendaStreamsFragment extends BaseFragment2 {
+public class AgendaStreamsFragment extends BaseFragment {
 
     /**
      * Shared parser and formatter for stored times. Its output is also sliced to get "HH:mm", so

@@ -29,6 +29,7 @@ import pl.bramevex.myconf.activities.ExhibitionSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.ExternalSurveysActivity;
 import pl.bramevex.myconf.activities.InboxSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.SponsorsSherlockFragmentActivity;
+import pl.bramevex.myconf.activities.StreamsSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.VenueSherlockFragmentActivity;
 import ui.BarActivity;
 
@@ -46,8 +47,8 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
     public static final String OPEN_INBOX = "open_inbox";
 
     /** The drawer's entries: label and screen, opened with the congress id. */
-    private static final int[] SCREEN_LABELS = {R.string.drawer_agenda, R.string.main_app_tabs_view_button_exhibition, R.string.main_app_tabs_view_button_surveys, R.string.drawer_inbox, R.string.drawer_bcards, R.string.drawer_sponsors, R.string.drawer_venue};
-    private static final Class<?>[] SCREENS = {AgendaSherlockFragmentActivity.class, ExhibitionSherlockFragmentActivity.class, ExternalSurveysActivity.class, InboxSherlockFragmentActivity.class, BCardsSherlockFragmentActivity.class, SponsorsSherlockFragmentActivity.class, VenueSherlockFragmentActivity.class};
+    private static final int[] SCREEN_LABELS = {R.string.drawer_agenda, R.string.main_app_tabs_view_button_exhibition, R.string.main_app_tabs_view_button_surveys, R.string.drawer_inbox, R.string.drawer_bcards, R.string.drawer_sponsors, R.string.drawer_venue, R.string.drawer_streams};
+    private static final Class<?>[] SCREENS = {AgendaSherlockFragmentActivity.class, ExhibitionSherlockFragmentActivity.class, ExternalSurveysActivity.class, InboxSherlockFragmentActivity.class, BCardsSherlockFragmentActivity.class, SponsorsSherlockFragmentActivity.class, VenueSherlockFragmentActivity.class, StreamsSherlockFragmentActivity.class};
 
     protected DrawerLayout drawerLayout;
     protected View drawerPanel;

@@ -20,3 +20,6 @@ CREATE TABLE stand_persons (stand_id INTEGER, first_name TEXT, last_name TEXT, p
 CREATE TABLE stand_representatives (stand_id INTEGER, first_name TEXT, last_name TEXT, email TEXT, phone TEXT, address TEXT);
 CREATE TABLE stand_additional_info (stand_id INTEGER, title TEXT, content TEXT, details TEXT, position INTEGER);
 CREATE TABLE stand_map_regions (stand_id INTEGER, shape TEXT, x INTEGER, y INTEGER, position INTEGER);
+CREATE TABLE stream_groups (id INTEGER PRIMARY KEY, type INTEGER, name TEXT, position INTEGER);
+CREATE TABLE streams (id INTEGER, group_id INTEGER, title TEXT, begin TEXT, end TEXT, color TEXT);
+CREATE TABLE stream_persons (stream_id INTEGER, first_name TEXT, last_name TEXT, position INTEGER);

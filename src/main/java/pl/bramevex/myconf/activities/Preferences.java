@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
+import java.util.UUID;
+
 import pl.bramevex.iatdmct2021.R;
 
 /**
@@ -32,5 +34,20 @@ public class Preferences extends PreferenceActivity {
      */
     public static Boolean isUse24Hour(Context ctx) {
         return getPreference(ctx);
+    }
+
+    public static String getNickname(Context ctx) {
+        return PreferenceManager.getDefaultSharedPreferences(ctx).getString(NICKNAME, null);
+    }
+
+    /**
+     * The id this installation keeps for the chat, made on first use.
+     */
+    public static synchronized String getInstallId(Context ctx) {
+        android.content.SharedPreferences prefs = ctx.getSharedPreferences("install", Context.MODE_PRIVATE);
+        if (!prefs.contains("uuid")) {
+            prefs.edit().putString("uuid", UUID.randomUUID().toString()).commit();
+        }
+        return prefs.getString("uuid", null);
     }
 }
