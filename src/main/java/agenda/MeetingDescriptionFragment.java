@@ -13,7 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import hb.AppLog;
+import common.AppLog;
 import pl.bramevex.iatdmct2021.R;
 
 public class MeetingDescriptionFragment extends Fragment {

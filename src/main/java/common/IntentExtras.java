@@ -24,6 +24,7 @@ import host.FragmentHost;
 import model.UserSession;
 import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.activities.AgendaSherlockFragmentActivity;
+import pl.bramevex.myconf.activities.B2MatchMeetingsActivity;
 import pl.bramevex.myconf.activities.BCardsSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.ExhibitionSherlockFragmentActivity;
 import pl.bramevex.myconf.activities.ExternalSurveysActivity;
@@ -34,6 +35,7 @@ import pl.bramevex.myconf.activities.VenueSherlockFragmentActivity;
 import ui.BarActivity;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -47,8 +49,13 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
     public static final String OPEN_INBOX = "open_inbox";
 
     /** The drawer's entries: label and screen, opened with the congress id. */
-    private static final int[] SCREEN_LABELS = {R.string.drawer_agenda, R.string.main_app_tabs_view_button_exhibition, R.string.main_app_tabs_view_button_surveys, R.string.drawer_inbox, R.string.drawer_bcards, R.string.drawer_sponsors, R.string.drawer_venue, R.string.drawer_streams};
-    private static final Class<?>[] SCREENS = {AgendaSherlockFragmentActivity.class, ExhibitionSherlockFragmentActivity.class, ExternalSurveysActivity.class, InboxSherlockFragmentActivity.class, BCardsSherlockFragmentActivity.class, SponsorsSherlockFragmentActivity.class, VenueSherlockFragmentActivity.class, StreamsSherlockFragmentActivity.class};
+    private static final int[] SCREEN_LABELS = {R.string.drawer_agenda, R.string.main_app_tabs_view_button_exhibition,
+            R.string.main_app_tabs_view_button_surveys, R.string.drawer_inbox, R.string.drawer_bcards, R.string.drawer_sponsors,
+            R.string.drawer_venue, R.string.drawer_streams, R.string.drawer_b2match};
+    private static final Class<?>[] SCREENS = {AgendaSherlockFragmentActivity.class, ExhibitionSherlockFragmentActivity.class,
+            ExternalSurveysActivity.class, InboxSherlockFragmentActivity.class, BCardsSherlockFragmentActivity.class,
+            SponsorsSherlockFragmentActivity.class, VenueSherlockFragmentActivity.class, StreamsSherlockFragmentActivity.class,
+            B2MatchMeetingsActivity.class};
 
     protected DrawerLayout drawerLayout;
     protected View drawerPanel;
@@ -77,7 +84,10 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerPanel = findViewById(R.id.drawer_panel);
         if (drawerPanel instanceof ListView) {
-            String[] labels = new String[SCREEN_LABELS.length];
+            // The b2match meetings are listed only for a congress with b2match.
+            Map<String, String> properties = getCongressContext().getSession().getProperties();
+            boolean b2match = properties != null && "true".equals(properties.get("b2match"));
+            String[] labels = new String[SCREEN_LABELS.length - (b2match ? 0 : 1)];
             for (int i = 0; i < labels.length; i++) {
                 labels[i] = getString(SCREEN_LABELS[i]);
             }

@@ -72,6 +72,13 @@ public class MenuAndSurveysTest {
 		assertEquals(CongressManager.class.getName(), click(activity, R.id.menuCongresses).getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 
+		ExhibitionSherlockFragmentActivity exhibition = Robolectric.buildActivity(ExhibitionSherlockFragmentActivity.class,
+				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 1)).setup().get();
+		assertTrue(shadowOf(exhibition).clickMenuItem(R.id.menuRateApp));
+		Intent rate = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals(activity.getString(R.string.google_play_store_c4me_url), rate.getDataString());
+
 		Congresses.add(app, 2, "C2", null, null);
 		CongressDescriptionListView none = Robolectric.buildActivity(CongressDescriptionListView.class,
 				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 2)).setup().get();

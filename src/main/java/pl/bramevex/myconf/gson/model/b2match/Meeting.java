@@ -5,8 +5,6 @@ package pl.bramevex.myconf.gson.model.b2match;
  */
 public class Meeting {
 	private String id;
-	private String begin;
-	private String end;
 	private String table;
 	private String location;
 	private String type;
@@ -14,14 +12,6 @@ public class Meeting {
 
 	public String getId() {
 		return id;
-	}
-
-	public String getBegin() {
-		return begin;
-	}
-
-	public String getEnd() {
-		return end;
 	}
 
 	public String getTable() {
