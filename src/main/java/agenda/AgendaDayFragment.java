@@ -1,6 +1,5 @@
 package agenda;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import java.util.ArrayList;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import common.BaseFragment;
 import common.ViewUtils;
@@ -20,7 +18,6 @@ import database.DatabaseHelper;
 import db.AgendaDao;
 import db.AgendaItem;
 import host.FragmentHost;
-import locks.DatabaseLocks;
 import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.activities.Preferences;
 
@@ -85,15 +82,10 @@ public class AgendaDayFragment extends BaseFragment {
             if (getActivity() == null) {
                 return;
             }
-            String name = session.getEvent().getDatabaseName();
-            ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-            rl.lock();
-            DatabaseHelper dbh = DatabaseHelper.getInstance(getActivity(), name);
-            SQLiteDatabase db = dbh.getDatabase();
-            final ArrayList<AgendaItem> loaded = AgendaDao.getDayItems(db, getArguments().getString("day"),
-                    session.getLanguageId(), AgendaDaysPagerFragment.timezoneOffsetMinutes, Preferences.getPreference(getActivity()));
-            dbh.close();
-            rl.unlock();
+            final Boolean localTime = Preferences.getPreference(getActivity());
+            final ArrayList<AgendaItem> loaded = DatabaseHelper.read(getActivity(), session.getEvent().getDatabaseName(),
+                    db -> AgendaDao.getDayItems(db, getArguments().getString("day"), session.getLanguageId(),
+                            AgendaDaysPagerFragment.timezoneOffsetMinutes, localTime));
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {

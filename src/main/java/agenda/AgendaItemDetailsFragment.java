@@ -1,6 +1,5 @@
 package agenda;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,13 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.locks.ReentrantReadWriteLock;
-
 import common.BaseFragment;
 import database.DatabaseHelper;
 import db.AgendaDao;
 import db.AgendaItem;
-import locks.DatabaseLocks;
 import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.activities.Preferences;
 
@@ -56,14 +52,9 @@ public class AgendaItemDetailsFragment extends BaseFragment {
             if (getActivity() == null) {
                 return;
             }
-            String name = session.getEvent().getDatabaseName();
-            ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-            rl.lock();
-            DatabaseHelper dbh = DatabaseHelper.getInstance(getActivity(), name);
-            final AgendaItem item = AgendaDao.getItem(dbh.getDatabase(), getArguments().getInt("item_id"),
-                    AgendaDaysPagerFragment.timezoneOffsetMinutes, Preferences.getPreference(getActivity()));
-            dbh.close();
-            rl.unlock();
+            final Boolean localTime = Preferences.getPreference(getActivity());
+            final AgendaItem item = DatabaseHelper.read(getActivity(), session.getEvent().getDatabaseName(),
+                    db -> AgendaDao.getItem(db, getArguments().getInt("item_id"), AgendaDaysPagerFragment.timezoneOffsetMinutes, localTime));
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {

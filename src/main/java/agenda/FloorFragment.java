@@ -1,7 +1,6 @@
 package agenda;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,12 +14,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import common.BaseFragment;
 import common.ImageLoader;
 import database.DatabaseHelper;
-import locks.DatabaseLocks;
 import model.VenueInfo;
 import pl.bramevex.iatdmct2021.R;
 import venue.VenueDataLoader;
@@ -53,15 +50,10 @@ public class FloorFragment extends BaseFragment {
             @Override
             public void run() {
                 Context ctx = list.getContext();
-                ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-                rl.lock();
-                DatabaseHelper dbh = DatabaseHelper.getInstance(ctx, name);
-                SQLiteDatabase db = dbh.open();
-                VenueInfo venue = VenueDataLoader.loadVenueInfo(ctx, congressId, db);
-                final ArrayList<VenueFloor> floors = venue == null ? new ArrayList<VenueFloor>()
-                        : VenueDataLoader.loadFloors(ctx, venue.getId(), db);
-                dbh.close();
-                rl.unlock();
+                final ArrayList<VenueFloor> floors = DatabaseHelper.read(ctx, name, db -> {
+                    VenueInfo venue = VenueDataLoader.loadVenueInfo(ctx, congressId, db);
+                    return venue == null ? new ArrayList<VenueFloor>() : VenueDataLoader.loadFloors(ctx, venue.getId(), db);
+                });
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -10,12 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.concurrent.locks.ReentrantReadWriteLock;
-
 import common.BaseFragment;
 import common.ImageLoader;
 import database.DatabaseHelper;
-import locks.DatabaseLocks;
 import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.common.ui.WebViewFormatted;
 import sponsors.Sponsor;
@@ -47,13 +44,8 @@ public class SponsorDetailsFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-                rl.lock();
-                DatabaseHelper dbh = DatabaseHelper.getInstance(view.getContext(), name);
-                final Sponsor sponsor = SponsorQueries.getSponsorsById(view.getContext(), dbh.getDatabase())
-                        .get(getArguments().getInt("sponsor_id"));
-                dbh.close();
-                rl.unlock();
+                final Sponsor sponsor = DatabaseHelper.read(view.getContext(), name,
+                        db -> SponsorQueries.getSponsorsById(view.getContext(), db).get(getArguments().getInt("sponsor_id")));
                 final Bitmap logo = sponsor == null ? null : ImageLoader.loadBitmap(sponsor.getLogoPath(), view.getContext());
                 uiHandler.post(new Runnable() {
                     @Override

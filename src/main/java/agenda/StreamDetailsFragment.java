@@ -8,14 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.locks.ReentrantReadWriteLock;
-
 import common.BaseFragment;
 import database.DatabaseHelper;
 import gc.Person;
 import kc.StreamItem;
 import kc.StreamRepository;
-import locks.DatabaseLocks;
 import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.activities.Preferences;
 
@@ -49,12 +46,7 @@ public class StreamDetailsFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-                rl.lock();
-                DatabaseHelper dbh = DatabaseHelper.getInstance(view.getContext(), name);
-                final StreamItem stream = StreamRepository.getStream(dbh.getDatabase(), streamId);
-                dbh.close();
-                rl.unlock();
+                final StreamItem stream = DatabaseHelper.read(view.getContext(), name, db -> StreamRepository.getStream(db, streamId));
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {

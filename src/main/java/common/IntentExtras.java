@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentTransaction;
 import congress.CongressContext;
 import congress.VotePrefs;
 import database.DatabaseHelper;
-import locks.DatabaseLocks;
 import network.HttpClient;
 import host.FragmentHost;
 import model.UserSession;
@@ -36,7 +35,6 @@ import ui.BarActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * The base of the app's screens: the intent extras they share, the action bar with the drawer
@@ -170,16 +168,11 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
     }
 
     private int heldDataVersion(String name) {
-        ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-        rl.lock();
-        DatabaseHelper dbh = DatabaseHelper.getInstance(this, name);
-        Cursor c = dbh.open().rawQuery("SELECT value FROM settings WHERE name = 'data_version'", null);
-        try {
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        } finally {
+        return DatabaseHelper.read(this, name, db -> {
+            Cursor c = db.rawQuery("SELECT value FROM settings WHERE name = 'data_version'", null);
+            int version = c.moveToFirst() ? c.getInt(0) : 0;
             c.close();
-            dbh.close();
-            rl.unlock();
-        }
+            return version;
+        });
     }
 }

@@ -3,7 +3,6 @@ package congress;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 
@@ -50,24 +49,20 @@ public class VotePrefs {
      * The agenda groups of the current congress in that language.
      */
     public static ArrayList<VoteGroup> getGroups(Context ctx, int languageId) {
-        ArrayList<VoteGroup> groups = new ArrayList<>();
         UserSession session = loadCongresses(ctx).get(forContext(ctx).getId());
         if (session == null) {
-            return groups;
+            return new ArrayList<>();
         }
-        DatabaseHelper helper = DatabaseHelper.getInstance(ctx, session.getDatabaseName());
-        SQLiteDatabase db = helper.open();
-        Cursor c = db.rawQuery("SELECT id, name FROM agenda_groups WHERE language_id = ? ORDER BY id",
-                new String[]{String.valueOf(languageId)});
-        try {
+        return DatabaseHelper.read(ctx, session.getDatabaseName(), db -> {
+            ArrayList<VoteGroup> groups = new ArrayList<>();
+            Cursor c = db.rawQuery("SELECT id, name FROM agenda_groups WHERE language_id = ? ORDER BY id",
+                    new String[]{String.valueOf(languageId)});
             while (c.moveToNext()) {
                 groups.add(new VoteGroup(c.getInt(0), c.getString(1)));
             }
-        } finally {
             c.close();
-            helper.close();
-        }
-        return groups;
+            return groups;
+        });
     }
 
     /**

@@ -8,6 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import locks.DatabaseLocks;
 
 import pl.bramevex.iatdmct2021.R;
 
@@ -33,6 +36,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             INSTANCES.put(name, helper);
         }
         return helper;
+    }
+
+    /**
+     * A query on a congress database.
+     */
+    public interface Query<T> {
+        T run(SQLiteDatabase db);
+    }
+
+    /**
+     * Runs the query on the named database under its read lock, as one use of it.
+     */
+    public static <T> T read(Context ctx, String name, Query<T> query) {
+        ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
+        rl.lock();
+        DatabaseHelper dbh = getInstance(ctx, name);
+        try {
+            return query.run(dbh.open());
+        } finally {
+            dbh.close();
+            rl.unlock();
+        }
     }
 
     @Override

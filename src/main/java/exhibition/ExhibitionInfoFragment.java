@@ -9,11 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.locks.ReentrantReadWriteLock;
-
 import common.BaseFragment;
 import database.DatabaseHelper;
-import locks.DatabaseLocks;
 import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.common.ui.WebViewFormatted;
 
@@ -33,20 +30,17 @@ public class ExhibitionInfoFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-                rl.lock();
-                DatabaseHelper dbh = DatabaseHelper.getInstance(view.getContext(), name);
-                Cursor c = dbh.open().rawQuery("SELECT name, description FROM exhibitions ORDER BY id LIMIT 1", null);
-                final String title = c.moveToFirst() ? c.getString(0) : null;
-                final String description = title != null ? c.getString(1) : null;
-                c.close();
-                dbh.close();
-                rl.unlock();
+                final String[] exhibition = DatabaseHelper.read(view.getContext(), name, db -> {
+                    Cursor c = db.rawQuery("SELECT name, description FROM exhibitions ORDER BY id LIMIT 1", null);
+                    String[] row = c.moveToFirst() ? new String[]{c.getString(0), c.getString(1)} : new String[2];
+                    c.close();
+                    return row;
+                });
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((TextView) view.findViewById(R.id.exhibition_info_name)).setText(title);
-                        ((WebViewFormatted) view.findViewById(R.id.exhibition_info_description)).showFormattedText(description);
+                        ((TextView) view.findViewById(R.id.exhibition_info_name)).setText(exhibition[0]);
+                        ((WebViewFormatted) view.findViewById(R.id.exhibition_info_description)).showFormattedText(exhibition[1]);
                     }
                 });
             }

@@ -14,11 +14,9 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import common.BaseFragment;
 import database.DatabaseHelper;
-import locks.DatabaseLocks;
 import pl.bramevex.iatdmct2021.R;
 
 /**
@@ -41,22 +39,19 @@ public class ExhibitionVisitedFragment extends BaseFragment {
      * The stands of the database whose ids are given, or all when ids is null; by number.
      */
     static ArrayList<StandRow> loadStands(Context ctx, String name, Set<String> ids, String standName, String standNo) {
-        ArrayList<StandRow> rows = new ArrayList<>();
-        ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-        rl.lock();
-        DatabaseHelper dbh = DatabaseHelper.getInstance(ctx, name);
-        Cursor c = dbh.open().rawQuery("SELECT id, exhibition_id, ifnull(number, ''), name FROM stands WHERE name LIKE ? "
+        return DatabaseHelper.read(ctx, name, db -> {
+            ArrayList<StandRow> rows = new ArrayList<>();
+            Cursor c = db.rawQuery("SELECT id, exhibition_id, ifnull(number, ''), name FROM stands WHERE name LIKE ? "
                 + "AND ifnull(number, '') LIKE ? ORDER BY number, name", new String[]{
                 "%" + (standName == null ? "" : standName) + "%", standNo == null ? "%" : standNo});
-        while (c.moveToNext()) {
-            if (ids == null || ids.contains(c.getString(0))) {
-                rows.add(new StandRow(c.getInt(0), c.getInt(1), (c.getString(2) + "  " + c.getString(3)).trim()));
+            while (c.moveToNext()) {
+                if (ids == null || ids.contains(c.getString(0))) {
+                    rows.add(new StandRow(c.getInt(0), c.getInt(1), (c.getString(2) + "  " + c.getString(3)).trim()));
+                }
             }
-        }
-        c.close();
-        dbh.close();
-        rl.unlock();
-        return rows;
+            c.close();
+            return rows;
+        });
     }
 
     @Override

@@ -6,13 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import java.util.ArrayList;
 
 import congress.CongressContext;
 import database.DatabaseHelper;
-import locks.DatabaseLocks;
 
 /**
  * Queries on the exhibition's stands of a congress database.
@@ -50,18 +48,12 @@ public class VoteEligibility {
      */
     public static boolean isVotingOpen(int exhibitionId, CongressContext congress, Context ctx) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        String name = congress.getSession().getDatabaseName();
-        ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-        rl.lock();
-        DatabaseHelper dbh = DatabaseHelper.getInstance(ctx, name);
-        Cursor c = dbh.open().rawQuery("SELECT count(*) FROM exhibitions WHERE id = ? AND vote_begin <= ? AND vote_end >= ?",
-                new String[]{String.valueOf(exhibitionId), now, now});
-        try {
-            return c.moveToFirst() && c.getInt(0) > 0;
-        } finally {
+        return DatabaseHelper.read(ctx, congress.getSession().getDatabaseName(), db -> {
+            Cursor c = db.rawQuery("SELECT count(*) FROM exhibitions WHERE id = ? AND vote_begin <= ? AND vote_end >= ?",
+                    new String[]{String.valueOf(exhibitionId), now, now});
+            boolean open = c.moveToFirst() && c.getInt(0) > 0;
             c.close();
-            dbh.close();
-            rl.unlock();
-        }
+            return open;
+        });
     }
 }

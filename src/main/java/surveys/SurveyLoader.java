@@ -6,11 +6,9 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import congress.VotePrefs;
 import database.DatabaseHelper;
-import locks.DatabaseLocks;
 import pl.bramevex.myconf.gson.model.surveys.Survey;
 
 /**
@@ -37,17 +35,15 @@ public class SurveyLoader extends AsyncTaskLoader<List<Survey>> {
     @Override
     public List<Survey> loadInBackground() {
         String name = VotePrefs.loadCongresses(getContext()).get(congressId).getDatabaseName();
-        ArrayList<Survey> result = new ArrayList<>();
-        ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-        rl.lock();
-        DatabaseHelper dbh = DatabaseHelper.getInstance(getContext(), name);
-        Cursor c = dbh.open().rawQuery("SELECT id, title, description, url FROM surveys ORDER BY id", null);
-        while (c.moveToNext()) {
-            result.add(new Survey(c.getInt(0), c.getString(1), c.getString(2), c.getString(3)));
-        }
-        c.close();
-        dbh.close();
-        rl.unlock();
+        ArrayList<Survey> result = DatabaseHelper.read(getContext(), name, db -> {
+            ArrayList<Survey> rows = new ArrayList<>();
+            Cursor c = db.rawQuery("SELECT id, title, description, url FROM surveys ORDER BY id", null);
+            while (c.moveToNext()) {
+                rows.add(new Survey(c.getInt(0), c.getString(1), c.getString(2), c.getString(3)));
+            }
+            c.close();
+            return rows;
+        });
         for (Survey notified : SurveyNotifier.getInstance().getSurveys(getContext(), congressId)) {
             for (Survey survey : result) {
                 if (survey.getId() == notified.getId()) {

@@ -9,11 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import common.IntentExtras;
 import database.DatabaseHelper;
-import locks.DatabaseLocks;
 import pl.bramevex.iatdmct2021.R;
 
 /**
@@ -33,17 +31,15 @@ public class CongressDescriptionListView extends IntentExtras {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<CharSequence> entries = new ArrayList<>();
-                ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-                rl.lock();
-                DatabaseHelper dbh = DatabaseHelper.getInstance(getApplicationContext(), name);
-                Cursor c = dbh.open().rawQuery("SELECT title, content FROM congress_descriptions ORDER BY position", null);
-                while (c.moveToNext()) {
-                    entries.add(Html.fromHtml("<b>" + c.getString(0) + "</b><br />" + c.getString(1)));
-                }
-                c.close();
-                dbh.close();
-                rl.unlock();
+                final ArrayList<CharSequence> entries = DatabaseHelper.read(getApplicationContext(), name, db -> {
+                    ArrayList<CharSequence> rows = new ArrayList<>();
+                    Cursor c = db.rawQuery("SELECT title, content FROM congress_descriptions ORDER BY position", null);
+                    while (c.moveToNext()) {
+                        rows.add(Html.fromHtml("<b>" + c.getString(0) + "</b><br />" + c.getString(1)));
+                    }
+                    c.close();
+                    return rows;
+                });
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import agenda.AgendaDaysPagerFragment;
 import agenda.AgendaItemAdapter;
@@ -18,7 +17,6 @@ import common.IntentExtras;
 import database.DatabaseHelper;
 import db.AgendaDao;
 import db.AgendaItem;
-import locks.DatabaseLocks;
 import pl.bramevex.iatdmct2021.R;
 
 /**
@@ -48,13 +46,9 @@ public class SearchSherlockFragmentActivity extends IntentExtras {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-                rl.lock();
-                DatabaseHelper dbh = DatabaseHelper.getInstance(getApplicationContext(), name);
-                final ArrayList<AgendaItem> items = AgendaDao.search(dbh.getDatabase(), text,
-                        AgendaDaysPagerFragment.timezoneOffsetMinutes, Preferences.getPreference(getApplicationContext()));
-                dbh.close();
-                rl.unlock();
+                final Boolean localTime = Preferences.getPreference(getApplicationContext());
+                final ArrayList<AgendaItem> items = DatabaseHelper.read(getApplicationContext(), name,
+                        db -> AgendaDao.search(db, text, AgendaDaysPagerFragment.timezoneOffsetMinutes, localTime));
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
