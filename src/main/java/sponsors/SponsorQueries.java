@@ -15,21 +15,17 @@ public class SponsorQueries {
 
     public static ArrayList<MainSponsorGroup> getMainSponsors(Context ctx, int eventId, SQLiteDatabase db) {
         ArrayList<MainSponsorGroup> groups = new ArrayList<>();
-        Cursor c = groups(db, 1);
-        while (c.moveToNext()) {
-            groups.add(fill(db, c.getInt(0), new MainSponsorGroup(c.getString(1))));
+        for (String[] group : groups(db, 1)) {
+            groups.add(fill(db, group[0], new MainSponsorGroup(group[1])));
         }
-        c.close();
         return groups;
     }
 
     public static ArrayList<OtherSponsorGroup> getOtherSponsors(Context ctx, int eventId, SQLiteDatabase db) {
         ArrayList<OtherSponsorGroup> groups = new ArrayList<>();
-        Cursor c = groups(db, 0);
-        while (c.moveToNext()) {
-            groups.add(fill(db, c.getInt(0), new OtherSponsorGroup(c.getString(1))));
+        for (String[] group : groups(db, 0)) {
+            groups.add(fill(db, group[0], new OtherSponsorGroup(group[1])));
         }
-        c.close();
         return groups;
     }
 
@@ -43,14 +39,21 @@ public class SponsorQueries {
         return result;
     }
 
-    private static Cursor groups(SQLiteDatabase db, int main) {
-        return db.rawQuery("SELECT id, name FROM sponsor_groups WHERE main = ? ORDER BY position",
+    /** The main (1) or other (0) groups in their order, as id and name. */
+    private static ArrayList<String[]> groups(SQLiteDatabase db, int main) {
+        ArrayList<String[]> groups = new ArrayList<>();
+        Cursor c = db.rawQuery("SELECT id, name FROM sponsor_groups WHERE main = ? ORDER BY position",
                 new String[]{String.valueOf(main)});
+        while (c.moveToNext()) {
+            groups.add(new String[]{c.getString(0), c.getString(1)});
+        }
+        c.close();
+        return groups;
     }
 
-    private static <G extends SponsorGroup> G fill(SQLiteDatabase db, int groupId, G group) {
+    private static <G extends SponsorGroup> G fill(SQLiteDatabase db, String groupId, G group) {
         Cursor c = db.rawQuery("SELECT sponsor_id, description FROM sponsor_entries WHERE group_id = ? ORDER BY position",
-                new String[]{String.valueOf(groupId)});
+                new String[]{groupId});
         while (c.moveToNext()) {
             group.getEntries().add(new SponsorEntry(c.getInt(0), c.getString(1)));
         }
