@@ -167,7 +167,7 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 				// posted.
 				if (vgroups != null && vgroups.size() > 0) {
 					int eventId = appState.getEvent().getId(); 
-					// Day boundaries are shifted by the local UTC offset captured in w0. For
+					// Day boundaries are shifted by the local UTC offset captured in onCreate. For
 					// example, UTC+2 gives 7200000 ms, which is 120 minutes.
 					rawDayDates = AgendaDao.getDayDates(ctx, eventId, vgroups, db, timezoneOffsetMinutes, preference);
 					initialPage = todayPage = findTodayIndex(); 

@@ -164,7 +164,7 @@ public class AgendaStreamsFragment extends BaseFragment {
             }
         });
 
-        // A position restored in w0 makes both values non-negative, and then no load starts here.
+        // A position restored in onCreate makes both values non-negative, and then no load starts here.
         if (groupPosition < 0 && childPosition < 0) {
             if (!isReloadBlocked()) {
                 new Thread(loadStreamsTask).start();
@@ -184,7 +184,7 @@ public class AgendaStreamsFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
-        // The flag makes sure the receiver is unregistered only once, and only when s0 registered
+        // The flag makes sure the receiver is unregistered only once, and only when onAttach registered
         // it.
         if (receiverRegistered) {
             getActivity().unregisterReceiver(searchReceiver);
@@ -213,7 +213,7 @@ public class AgendaStreamsFragment extends BaseFragment {
             progressBar.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             // needsRefresh is cleared only when a load actually starts. While reloads are blocked,
-            // it stays set so a later R0 can try again.
+            // it stays set so a later onResume can try again.
             if (!isReloadBlocked()) {
                 new Thread(loadStreamsTask).start();
                 needsRefresh = false;
@@ -230,7 +230,7 @@ public class AgendaStreamsFragment extends BaseFragment {
 
     @Override
     public void onStop() {
-        // Marks the list as stale, so the next R0 reloads it.
+        // Marks the list as stale, so the next onResume reloads it.
         needsRefresh = true;
         super.onStop();
     }
@@ -405,7 +405,7 @@ public class AgendaStreamsFragment extends BaseFragment {
                 // 14:30:00" becomes "14:30". The begin and end times go on separate lines.
                 holder.time.setText(beginHoursMinutes.substring(beginHoursMinutes.indexOf(" ") + 1, beginHoursMinutes.lastIndexOf(":")) + "\n" + endHoursMinutes.substring(endHoursMinutes.indexOf(" ") + 1, endHoursMinutes.lastIndexOf(":")));
                 holder.time.setTextColor(hostContext.getResources().getColor(R.color.white));
-                // A row counts as past once its shifted end is before the moment captured in w0.
+                // A row counts as past once its shifted end is before the moment captured in onCreate.
                 if (endTime + endTimeUTC < currentTime) {
                     holder.time.setBackgroundColor(getResources().getColor(R.color.time_past));
                     holder.day.setBackgroundColor(getResources().getColor(R.color.time_past));

@@ -54,7 +54,7 @@ public class MeetingDescriptionFragment extends Fragment {
     }
 
     /**
-     * The argument keys written here must match the ones read back in w0.
+     * The argument keys written here must match the ones read back in onCreate.
      */
     public static MeetingDescriptionFragment newInstance(String seT, String beg, String end, String table, String locat, String type, String pName, String pOrg) {
 

@@ -153,7 +153,7 @@ public class SponsorsFragment extends BaseFragment {
 		SponsorsFragment inst = new SponsorsFragment(); 
 		Bundle b = new Bundle(); 
 		b.putInt("detail_id", detId); 
-		// The detail container id travels in the arguments bundle, which is then read back in w0.
+		// The detail container id travels in the arguments bundle, which is then read back in onCreate.
 		inst.setArguments(b); 
 		return inst; 
 	}

@@ -98,7 +98,7 @@ public class VenueOtherParticularFragment extends BaseFragment {
     };
 
     /**
-     * Both arguments are optional. A null leaves its key out of the bundle, and w0 then keeps
+     * Both arguments are optional. A null leaves its key out of the bundle, and onCreate then keeps
      * infoTypeId at its default of 0.
      */
     static VenueOtherParticularFragment newInstance(Integer infotypeId, String infotypeDescription) {
@@ -112,7 +112,7 @@ public class VenueOtherParticularFragment extends BaseFragment {
         if(infotypeDescription != null) {
             args.putString("infotype_description", infotypeDescription);
         }
-        // Attaches the arguments bundle, which w0 reads back by the same keys.
+        // Attaches the arguments bundle, which onCreate reads back by the same keys.
         itemFragment.setArguments(args);
 
         return itemFragment;

@@ -49,7 +49,7 @@ public class C4meApp extends Application {
                 .build();
 
         // The configuration has to be passed in here before any component loads images through
-        // d_2.h().
+        // ImageLoader.getInstance().
         ImageLoader.getInstance().init(config);
 		//
 		appResources = getResources();

@@ -21,7 +21,7 @@ public class FixedViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// While w() is true the pager never intercepts, so child views keep the gesture.
+		// While isFakeDragging() is true the pager never intercepts, so child views keep the gesture.
 		if (isFakeDragging()) return false;
 		try {
 			return super.onInterceptTouchEvent(ev);
