@@ -49,6 +49,25 @@ public class StartTest {
 	}
 
 	@Test
+	public void drawerOpensEachScreenForTheCongressAndB2matchOnlyWhereItIsOn() {
+		Congresses.add(app, 3, "Alpha", null, null);
+		Congresses.add(app, 4, "Beta", "{\"b2match\":\"true\"}", null);
+		ListView drawer = Robolectric.buildActivity(InboxSherlockFragmentActivity.class,
+				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 3)).setup().get().findViewById(R.id.drawer_panel);
+		assertEquals(8, drawer.getCount());
+		assertEquals("Sponsors", drawer.getItemAtPosition(5));
+		shadowOf(drawer).performItemClick(5);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(SponsorsSherlockFragmentActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(3, started.getIntExtra(IntentExtras.EXTRA_CONGRESS_ID, -1));
+		ListView b2match = Robolectric.buildActivity(InboxSherlockFragmentActivity.class,
+				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 4)).setup().get().findViewById(R.id.drawer_panel);
+		assertEquals(9, b2match.getCount());
+		shadowOf(b2match).performItemClick(8);
+		assertEquals(B2MatchMeetingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void launcherWithNoCongressShowsItsEmptyText() {
 		CongressManager launcher = Robolectric.buildActivity(CongressManager.class).setup().get();
 		assertEquals(View.VISIBLE, launcher.findViewById(R.id.congress_empty).getVisibility());
