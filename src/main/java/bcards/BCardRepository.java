@@ -8,11 +8,9 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import congress.CongressContext;
 import database.DatabaseHelper;
-import locks.DatabaseLocks;
 import pl.bramevex.myconf.gson.model.bcards.BusinessCard;
 
 /**
@@ -24,40 +22,25 @@ public class BCardRepository {
         ContentValues values = new ContentValues();
         values.put("uuid", card.getUuid());
         values.put("card", new Gson().toJson(card));
-        write(ctx, congress, values, null);
+        DatabaseHelper.write(ctx, congress.getConference().getDatabaseName(), db -> db.insert("bcards", null, values));
     }
 
     public void delete(Context ctx, CongressContext congress, BusinessCard card) {
-        write(ctx, congress, null, card.getUuid());
+        DatabaseHelper.write(ctx, congress.getConference().getDatabaseName(),
+                db -> db.delete("bcards", "uuid = ?", new String[]{card.getUuid()}));
     }
 
     public List<BusinessCard> getAll(Context ctx, CongressContext congress) {
         String name = congress.getConference().getDatabaseName();
         ArrayList<BusinessCard> cards = new ArrayList<>();
+        Gson gson = new Gson();
         DatabaseHelper dbh = DatabaseHelper.getInstance(ctx, name);
         Cursor c = dbh.open().rawQuery("SELECT card FROM bcards ORDER BY rowid", null);
         while (c.moveToNext()) {
-            cards.add(new Gson().fromJson(c.getString(0), BusinessCard.class));
+            cards.add(gson.fromJson(c.getString(0), BusinessCard.class));
         }
         c.close();
         dbh.close();
         return cards;
-    }
-
-    private static void write(Context ctx, CongressContext congress, ContentValues values, String deleteUuid) {
-        String name = congress.getConference().getDatabaseName();
-        ReentrantReadWriteLock.WriteLock wl = DatabaseLocks.getLock(name).writeLock();
-        wl.lock();
-        DatabaseHelper dbh = DatabaseHelper.getInstance(ctx, name);
-        try {
-            if (values != null) {
-                dbh.open().insert("bcards", null, values);
-            } else {
-                dbh.open().delete("bcards", "uuid = ?", new String[]{deleteUuid});
-            }
-        } finally {
-            dbh.close();
-            wl.unlock();
-        }
     }
 }

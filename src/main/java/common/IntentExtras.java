@@ -2,7 +2,6 @@ package common;
 
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import congress.CongressContext;
 import congress.VotePrefs;
 import database.DatabaseHelper;
+import db.TimeSettings;
 import network.HttpClient;
 import host.FragmentHost;
 import model.UserSession;
@@ -64,6 +64,8 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
     protected boolean scanEnabled;
     protected boolean initialTabPending = true;
 
+    private CongressContext congressContext;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,15 +108,19 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
     }
 
     /**
-     * The congress of the intent's EXTRA_CONGRESS_ID, else the current one.
+     * The congress of the intent's EXTRA_CONGRESS_ID, else the current one; read once per screen.
      */
     @Override
     public CongressContext getCongressContext() {
+        if (congressContext != null) {
+            return congressContext;
+        }
         int chosenCongress = getIntent().getIntExtra(EXTRA_CONGRESS_ID, VotePrefs.forContext(this).getId());
         UserSession userSession = VotePrefs.loadCongresses(getApplicationContext()).get(chosenCongress);
         CongressContext result = new CongressContext();
         result.setCongressId(userSession.getCongressId());
         result.setSession(userSession);
+        congressContext = result;
         return result;
     }
 
@@ -150,7 +156,8 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
                 int message = R.string.update_no_answer;
                 try {
                     if (answer != null) {
-                        message = Integer.parseInt(answer.trim()) > heldDataVersion(session.getDatabaseName())
+                        message = Integer.parseInt(answer.trim()) > DatabaseHelper.read(IntentExtras.this, session.getDatabaseName(),
+                                db -> TimeSettings.getSetting(db, "data_version"))
                                 ? R.string.update_available : R.string.update_up_to_date;
                     }
                 } catch (NumberFormatException e) {
@@ -165,14 +172,5 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
                 });
             }
         }).start();
-    }
-
-    private int heldDataVersion(String name) {
-        return DatabaseHelper.read(this, name, db -> {
-            Cursor c = db.rawQuery("SELECT value FROM settings WHERE name = 'data_version'", null);
-            int version = c.moveToFirst() ? c.getInt(0) : 0;
-            c.close();
-            return version;
-        });
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
+import java.util.concurrent.locks.Lock;
 
 import locks.DatabaseLocks;
 
@@ -49,14 +49,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Runs the query on the named database under its read lock, as one use of it.
      */
     public static <T> T read(Context ctx, String name, Query<T> query) {
-        ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(name).readLock();
-        rl.lock();
+        return use(ctx, name, DatabaseLocks.getLock(name).readLock(), query);
+    }
+
+    /**
+     * Runs the change on the named database under its write lock, as one use of it.
+     */
+    public static <T> T write(Context ctx, String name, Query<T> change) {
+        return use(ctx, name, DatabaseLocks.getLock(name).writeLock(), change);
+    }
+
+    private static <T> T use(Context ctx, String name, Lock lock, Query<T> query) {
+        lock.lock();
         DatabaseHelper dbh = getInstance(ctx, name);
         try {
             return query.run(dbh.open());
         } finally {
             dbh.close();
-            rl.unlock();
+            lock.unlock();
         }
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * The congress server's clock offset, kept in the settings table.
+ * The congress's settings table: the server's clock offset, the data version.
  */
 public class TimeSettings {
 
@@ -13,7 +13,14 @@ public class TimeSettings {
      * The server's offset in seconds, 0 when not given.
      */
     public static long getServerTimeOffset(Context ctx, SQLiteDatabase db) {
-        Cursor c = db.rawQuery("SELECT value FROM settings WHERE name = 'server_time_offset'", null);
+        return getSetting(db, "server_time_offset");
+    }
+
+    /**
+     * A number kept in the congress's settings table, 0 when not given.
+     */
+    public static long getSetting(SQLiteDatabase db, String name) {
+        Cursor c = db.rawQuery("SELECT value FROM settings WHERE name = ?", new String[]{name});
         try {
             return c.moveToFirst() ? c.getLong(0) : 0;
         } finally {

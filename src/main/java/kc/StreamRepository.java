@@ -32,36 +32,39 @@ public class StreamRepository {
             groups.put(c.getInt(0), new StreamGroup(c.getInt(1), c.getString(2)));
         }
         c.close();
-        c = db.rawQuery("SELECT s.id, s.group_id, s.title, s.begin, s.end, s.color FROM streams s WHERE s.title LIKE ? AND (? = '%%' "
+        c = db.rawQuery(SELECT + "WHERE s.title LIKE ? AND (? = '%%' "
                 + "OR EXISTS (SELECT 1 FROM stream_persons p WHERE p.stream_id = s.id AND p.first_name || ' ' || p.last_name LIKE ?)) "
                 + "ORDER BY s.begin, s.id", new String[]{byTitle, byPresenter, byPresenter});
         while (c.moveToNext()) {
             StreamGroup group = groups.get(c.getInt(1));
-            if (group == null) {
-                continue;
+            if (group != null) {
+                group.streams.add(stream(db, c));
             }
-            StreamItem item = new StreamItem();
-            item.id = c.getInt(0);
-            item.title = c.getString(2);
-            item.begin = c.getString(3);
-            item.end = c.getString(4);
-            item.color = c.getString(5);
-            item.presenters = presenters(db, item.id);
-            group.streams.add(item);
         }
         c.close();
         return new ArrayList<>(groups.values());
     }
 
     public static StreamItem getStream(SQLiteDatabase db, int id) {
-        for (StreamGroup group : searchStreams(null, null, null, db, false, 0)) {
-            for (StreamItem item : group.streams) {
-                if (item.id == id) {
-                    return item;
-                }
-            }
+        Cursor c = db.rawQuery(SELECT + "WHERE s.id = ?", new String[]{String.valueOf(id)});
+        try {
+            return c.moveToFirst() ? stream(db, c) : null;
+        } finally {
+            c.close();
         }
-        return null;
+    }
+
+    private static final String SELECT = "SELECT s.id, s.group_id, s.title, s.begin, s.end, s.color FROM streams s ";
+
+    private static StreamItem stream(SQLiteDatabase db, Cursor c) {
+        StreamItem item = new StreamItem();
+        item.id = c.getInt(0);
+        item.title = c.getString(2);
+        item.begin = c.getString(3);
+        item.end = c.getString(4);
+        item.color = c.getString(5);
+        item.presenters = presenters(db, item.id);
+        return item;
     }
 
     private static ArrayList<Person> presenters(SQLiteDatabase db, int streamId) {

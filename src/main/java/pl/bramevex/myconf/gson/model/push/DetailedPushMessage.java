@@ -40,8 +40,9 @@ public class DetailedPushMessage {
      */
     public static ArrayList<DetailedPushMessage> loadAll(Context ctx, int congressId) {
         ArrayList<DetailedPushMessage> result = new ArrayList<>();
+        Gson gson = new Gson();
         for (Map.Entry<String, ?> e : ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().entrySet()) {
-            DetailedPushMessage message = new Gson().fromJson(String.valueOf(e.getValue()), DetailedPushMessage.class);
+            DetailedPushMessage message = gson.fromJson(String.valueOf(e.getValue()), DetailedPushMessage.class);
             if (("ID" + congressId).equals(message.congressKey)) {
                 result.add(message);
             }
