@@ -1,6 +1,7 @@
 package exhibition;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -15,15 +17,26 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import agenda.StandDescriptionFragment;
 import common.BaseFragment;
 import database.DatabaseHelper;
+import host.FragmentHost;
 import pl.bramevex.iatdmct2021.R;
 
 /**
- * The stands the visitor opened, as the stands list recorded them.
+ * The stands the visitor opened, as the stands list recorded them; a tap shows a stand's description.
  */
 public class ExhibitionVisitedFragment extends BaseFragment {
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    private ListView list;
+    private SharedPreferences prefs;
+    /** Reloads the list when a stand is opened; a field, as the preferences hold their listeners weakly. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener visitListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            load();
+        }
+    };
 
     static void recordVisit(Context ctx, int congressId, int standId) {
         Set<String> visited = new HashSet<>(visited(ctx, congressId));
@@ -56,11 +69,36 @@ public class ExhibitionVisitedFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final ListView list = (ListView) inflater.inflate(R.layout.exhibition_visited, container, false);
+        list = (ListView) inflater.inflate(R.layout.exhibition_visited, container, false);
         if (shouldSkipLoading()) {
             return list;
         }
-        final Context ctx = getActivity().getApplicationContext();
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                StandRow stand = (StandRow) parent.getItemAtPosition(position);
+                if (getActivity() instanceof FragmentHost) {
+                    ((FragmentHost) getActivity()).addFragment(R.id.exhibition_visited_fragment,
+                            StandDescriptionFragment.newInstance(stand.id, stand.exhibitionId), null, "Child");
+                }
+            }
+        });
+        prefs = getActivity().getSharedPreferences("visited_stands", Context.MODE_PRIVATE);
+        prefs.registerOnSharedPreferenceChangeListener(visitListener);
+        load();
+        return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (prefs != null) {
+            prefs.unregisterOnSharedPreferenceChangeListener(visitListener);
+        }
+        super.onDestroyView();
+    }
+
+    private void load() {
+        final Context ctx = list.getContext().getApplicationContext();
         final String name = session.getConference().getDatabaseName();
         final Set<String> ids = visited(ctx, session.getConferenceId());
         new Thread(new Runnable() {
@@ -75,6 +113,5 @@ public class ExhibitionVisitedFragment extends BaseFragment {
                 });
             }
         }).start();
-        return list;
     }
 }

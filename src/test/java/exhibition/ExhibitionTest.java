@@ -103,7 +103,13 @@ public class ExhibitionTest {
 		openStand(1);
 		activity.getSupportActionBar().setSelectedNavigationItem(2);
 		Congresses.settle();
-		assertEquals("B2  Blue", ((ListView) activity.findViewById(R.id.exhibition_visited_list)).getItemAtPosition(1).toString());
+		ListView visited = activity.findViewById(R.id.exhibition_visited_list);
+		assertEquals("B2  Blue", visited.getItemAtPosition(1).toString());
+		shadowOf(visited).performItemClick(1);
+		Congresses.settle();
+		assertEquals("Blue", ((TextView) activity.findViewById(R.id.new_stand_description_name)).getText().toString());
+		back();
+		assertTrue(visited.isShown());
 		activity.getSupportActionBar().setSelectedNavigationItem(0);
 		Congresses.settle();
 		assertEquals("Expo 2021", ((TextView) activity.findViewById(R.id.exhibition_info_name)).getText());
@@ -136,7 +142,13 @@ public class ExhibitionTest {
 		open(null);
 		assertEquals("Expo 2021", ((TextView) activity.findViewById(R.id.exhibition_info_name)).getText());
 		assertEquals(3, stands().getCount());
-		assertNotNull(activity.findViewById(R.id.exhibition_visited_list));
+		ListView visited = activity.findViewById(R.id.exhibition_visited_list);
+		assertEquals(0, visited.getCount());
+		openStand(1);
+		assertEquals("B2  Blue", visited.getItemAtPosition(0).toString());
+		shadowOf(visited).performItemClick(0);
+		Congresses.settle();
+		assertNotNull(activity.findViewById(R.id.exhibition_visited_fragment).findViewById(R.id.stand_description_scrollview));
 	}
 
 	@Test

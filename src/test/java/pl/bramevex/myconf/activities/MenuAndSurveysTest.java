@@ -2,6 +2,7 @@ package pl.bramevex.myconf.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class MenuAndSurveysTest {
 	@Test
 	public void eachMenuItemStartsItsScreenWhichShowsWhatItNames() {
 		ExternalSurveysActivity activity = surveys(1, "INSERT INTO congress_descriptions VALUES (1, 1, 'Venue', 'Warsaw');\n", new Intent());
+		assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.menuRateApp));
 		Intent info = click(activity, R.id.menuCongressInfo);
 		assertEquals(1, info.getIntExtra(IntentExtras.EXTRA_CONGRESS_ID, -1));
 		CongressDescriptionListView description = Robolectric.buildActivity(CongressDescriptionListView.class, info).setup().get();
