@@ -63,5 +63,11 @@ public class SponsorsTest {
 		View details = activity.findViewById(R.id.sponsors_details_fragment);
 		assertEquals("Cafe", ((TextView) details.findViewById(R.id.sponsor_details_name)).getText());
 		assertNotNull(((ImageView) details.findViewById(R.id.sponsor_details_logo)).getDrawable());
+		activity.onBackPressed();
+		assertEquals(0, ((android.view.ViewGroup) details).getChildCount());
+		assertTrue(list.isShown() && !activity.isFinishing());
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		Congresses.settle();
+		assertEquals("Acme", ((TextView) details.findViewById(R.id.sponsor_details_name)).getText());
 	}
 }
