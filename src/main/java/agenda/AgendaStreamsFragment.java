@@ -64,6 +64,23 @@ public class AgendaStreamsFragment extends BaseFragment {
     private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static SimpleDateFormat dayFormat = new SimpleDateFormat("EEE d");
 
+    /**
+     * The stored time shown as in a row: "2021-05-10 14:30:00" becomes "14:30".
+     */
+    static String hoursMinutes(long time) {
+        String formatted = dateTimeFormat.format(time);
+        return formatted.substring(formatted.indexOf(" ") + 1, formatted.lastIndexOf(":"));
+    }
+
+    /**
+     * A stream's day and its begin and end times as its row shows them, shifted by offset.
+     */
+    static String dayAndTimes(StreamItem stream, long offset) throws ParseException {
+        long begin = dateTimeFormat.parse(stream.getBegin()).getTime() + offset;
+        return dayFormat.format(begin) + "  " + hoursMinutes(begin) + " - "
+                + hoursMinutes(dateTimeFormat.parse(stream.getEnd()).getTime() + offset);
+    }
+
     private ExpandableListView listView;
     private StreamsAdapter adapter;
     Context hostContext;
@@ -398,12 +415,10 @@ public class AgendaStreamsFragment extends BaseFragment {
                     }
                 }
                 // If parsing failed, the times stay 0 and the row shows the formatted epoch.
-                String beginHoursMinutes = dateTimeFormat.format(beginTime);
-                String endHoursMinutes = dateTimeFormat.format(endTime);
 
                 // Keeps the text between the first space and the last colon, so "2021-05-10
                 // 14:30:00" becomes "14:30". The begin and end times go on separate lines.
-                holder.time.setText(beginHoursMinutes.substring(beginHoursMinutes.indexOf(" ") + 1, beginHoursMinutes.lastIndexOf(":")) + "\n" + endHoursMinutes.substring(endHoursMinutes.indexOf(" ") + 1, endHoursMinutes.lastIndexOf(":")));
+                holder.time.setText(hoursMinutes(beginTime) + "\n" + hoursMinutes(endTime));
                 holder.time.setTextColor(hostContext.getResources().getColor(R.color.white));
                 // A row counts as past once its shifted end is before the moment captured in onCreate.
                 if (endTime + endTimeUTC < currentTime) {
@@ -586,7 +601,6 @@ public class AgendaStreamsFragment extends BaseFragment {
                 DatabaseHelper confDB = DatabaseHelper.getInstance(activity, conferenceHolder.getConference().getDatabaseName());
                 SQLiteDatabase mDb = confDB.getDatabase();
                 groups = StreamRepository.searchStreams(activity, agendaItemFilter, presenterFilter, mDb, use24Hour, serverOffset);
-                AppLog.debug("TAG", groups.get(0).toString());
                 confDB.releaseDatabase();
                 rl.unlock();
             }

@@ -3,10 +3,14 @@ package agenda;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.text.ParseException;
+import java.util.TimeZone;
 
 import common.BaseFragment;
 import database.DatabaseHelper;
@@ -17,7 +21,7 @@ import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.activities.Preferences;
 
 /**
- * One stream: title, times and presenters, and below them its chat room.
+ * One stream: title, day and times and presenters as its row shows them, and below them its chat room.
  */
 public class StreamDetailsFragment extends BaseFragment {
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -43,6 +47,8 @@ public class StreamDetailsFragment extends BaseFragment {
             return view;
         }
         final String name = session.getConference().getDatabaseName();
+        // The local-time setting shifts the times by the zone's offset, as in the streams list.
+        final long offset = Preferences.isUse24Hour(getActivity()) ? TimeZone.getDefault().getOffset(System.currentTimeMillis()) : 0;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -54,14 +60,20 @@ public class StreamDetailsFragment extends BaseFragment {
                             return;
                         }
                         ((TextView) view.findViewById(R.id.stream_details_title)).setText(stream.getTitle());
-                        ((TextView) view.findViewById(R.id.stream_details_time)).setText(stream.getBegin() + " - " + stream.getEnd());
+                        try {
+                            ((TextView) view.findViewById(R.id.stream_details_time)).setText(AgendaStreamsFragment.dayAndTimes(stream, offset));
+                        } catch (ParseException e) {
+                        }
                         StringBuilder persons = new StringBuilder();
                         if (stream.getPresenters() != null) {
                             for (Person p : stream.getPresenters()) {
-                                persons.append(persons.length() == 0 ? "" : ", ").append(p.getFirstName()).append(' ').append(p.getLastName());
+                                String presenter = p.getFirstName() + " " + p.getLastName();
+                                if (presenter.trim().length() > 0) {
+                                    persons.append(persons.length() == 0 ? "" : ", ").append(presenter);
+                                }
                             }
                         }
-                        ((TextView) view.findViewById(R.id.stream_details_persons)).setText(persons);
+                        ((TextView) view.findViewById(R.id.stream_details_persons)).setText(Html.fromHtml(persons.toString()));
                     }
                 });
             }

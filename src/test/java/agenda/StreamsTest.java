@@ -64,6 +64,7 @@ public class StreamsTest {
 				+ "INSERT INTO streams VALUES (6, 1, 'Live demo', '" + utc(-60) + "', '" + utc(60) + "', 'bad');\n"
 				+ "INSERT INTO streams VALUES (7, 2, 'Robots in care', '" + utc(600) + "', '" + utc(660) + "', NULL);\n"
 				+ "INSERT INTO stream_persons VALUES (5, 'Ann', 'Lee', 1);\nINSERT INTO stream_persons VALUES (5, 'Bo', 'Kim', 2);\n"
+				+ "INSERT INTO stream_persons VALUES (5, '', '', 3);\n"
 				+ "INSERT INTO stream_persons VALUES (6, 'Cy', 'Nowak', 1);\n"
 				+ "INSERT INTO agenda_items (id, title, description, begin, end) VALUES (7, 'Robots in care', 'Care robots', '2021-05-10 10:00:00', '2021-05-10 11:00:00');\n");
 		activity = Robolectric.buildActivity(StreamsSherlockFragmentActivity.class,
@@ -95,13 +96,21 @@ public class StreamsTest {
 		assertEquals(View.GONE, keynote.findViewById(R.id.agendaitem_ongoing_icon).getVisibility());
 		View live = row(0, 1);
 		assertEquals(View.VISIBLE, live.findViewById(R.id.agendaitem_ongoing_icon).getVisibility());
-		assertEquals(View.GONE, row(1, 0).findViewById(R.id.agendaitem_persons).getVisibility());
+		View care = row(1, 0);
+		assertEquals(View.GONE, care.findViewById(R.id.agendaitem_persons).getVisibility());
+		care.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		TextView times = care.findViewById(R.id.agendaitem_time);
+		assertTrue(times.getMeasuredHeight() >= times.getLineHeight() * 2);
 	}
 
 	@Test
 	public void localTimeSettingShiftsTheShownTimes() {
 		open(true);
 		assertEquals("10:00\n11:30", text(row(0, 0), R.id.agendaitem_time));
+		list.performItemClick(null, 1, 0);
+		Congresses.settle();
+		assertEquals("Mon 10  10:00 - 11:30", ((TextView) activity.findViewById(R.id.stream_details_time)).getText().toString());
+		assertEquals("Ann Lee, Bo Kim", ((TextView) activity.findViewById(R.id.stream_details_persons)).getText().toString());
 	}
 
 	@Test
@@ -110,7 +119,7 @@ public class StreamsTest {
 		activity.findViewById(R.id.agendaitem_search_button).performClick();
 		Intent form = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("[Keynote, Live demo, Robots in care]", form.getStringArrayListExtra("streamsItemsNames").toString());
-		assertEquals("[Ann Lee, Bo Kim, Cy Nowak]", form.getStringArrayListExtra("presenterItemsNames").toString());
+		assertEquals("[Ann Lee, Bo Kim,  , Cy Nowak]", form.getStringArrayListExtra("presenterItemsNames").toString());
 		AgendaItemSearchCategories search = Robolectric.buildActivity(AgendaItemSearchCategories.class, form).setup().get();
 		((AutoCompleteTextView) search.findViewById(R.id.agendaitem_search_presenter_name)).setText(" Bo Kim ");
 		search.findViewById(R.id.agendaitem_search_cat_button).performClick();
@@ -121,6 +130,12 @@ public class StreamsTest {
 		search.findViewById(R.id.agendaitem_search_cat_button).performClick();
 		Congresses.settle();
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+
+		Congresses.add(app, 2, "C2", null, null);
+		activity = Robolectric.buildActivity(StreamsSherlockFragmentActivity.class, new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 2)).setup().get();
+		app.sendBroadcast(new Intent("agendaitem_search_streams").putExtra("agendaitemname", "demo"));
+		Congresses.settle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.streamslist).getVisibility());
 	}
 
 	@Test
