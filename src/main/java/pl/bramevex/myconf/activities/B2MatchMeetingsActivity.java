@@ -50,8 +50,8 @@ public class B2MatchMeetingsActivity extends IntentExtras {
                 Participant other = row.meeting.getParticipant();
                 addFragment(R.id.b2match_meeting_details, MeetingDescriptionFragment.newInstance(row.session.getTitle(),
                         row.session.getBegin(), row.session.getEnd(), row.meeting.getTable(), row.meeting.getLocation(),
-                        row.meeting.getType(), other.getFirst_name() + " " + other.getLast_name(),
-                        other.getOrganisation() == null ? "" : other.getOrganisation().getName()), null, "Child");
+                        row.meeting.getType(), other == null ? "" : other.getFirst_name() + " " + other.getLast_name(),
+                        other == null || other.getOrganisation() == null ? "" : other.getOrganisation().getName()), null, "Child");
             }
         });
         if (!VotePrefs.hasB2MatchAccount(this, session.getConferenceName())) {

@@ -47,13 +47,17 @@ public class B2MatchTest {
 			server.stop();
 		}
 		ListView list = activity.findViewById(R.id.b2match_meetings_list);
-		assertEquals(3, list.getCount());
+		assertEquals(4, list.getCount());
 		shadowOf(list).performItemClick(2);
 		Congresses.settle();
 		assertEquals("Meeting with Cy Lee\nAcme", ((TextView) activity.findViewById(R.id.event_description_title)).getText().toString());
 		assertEquals("Mon, May 10, 10:00 -", ((TextView) activity.findViewById(R.id.event_description_start_date)).getText().toString());
 		assertEquals("10:20", ((TextView) activity.findViewById(R.id.event_description_end_date)).getText().toString());
 		assertEquals("\nPlace: Hall C\ntable T9", ((TextView) activity.findViewById(R.id.event_description_location)).getText().toString());
+		shadowOf(list).performItemClick(3);
+		Congresses.settle();
+		assertEquals("Meeting with", ((TextView) activity.findViewById(R.id.event_description_title)).getText().toString().trim());
+		assertEquals("\nPlace: Hall D\ntable T2", ((TextView) activity.findViewById(R.id.event_description_location)).getText().toString());
 	}
 
 	@Test
