@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -80,6 +81,7 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
             getBar().setTitle(title);
             getBar().setIcon(icon);
             getBar().setDisplayShowHomeEnabled(true);
+            getBar().setHomeButtonEnabled(true);
         }
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerPanel = findViewById(R.id.drawer_panel);
@@ -105,6 +107,22 @@ public class IntentExtras extends BarActivity implements CongressProvider, Fragm
                 }
             });
         }
+    }
+
+    /**
+     * The bar's home icon opens the drawer, or closes it when it is open.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home && drawerLayout != null && drawerPanel != null) {
+            if (drawerLayout.isDrawerOpen(drawerPanel)) {
+                drawerLayout.closeDrawer(drawerPanel);
+            } else {
+                drawerLayout.openDrawer(drawerPanel);
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

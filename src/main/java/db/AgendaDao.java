@@ -55,13 +55,14 @@ public class AgendaDao {
     }
 
     /**
-     * The items whose title, description or persons contain the text.
+     * The items of the language's groups whose title, description or persons contain the text.
      */
-    public static ArrayList<AgendaItem> search(SQLiteDatabase db, String text, int offsetMinutes, Boolean localTime) {
+    public static ArrayList<AgendaItem> search(SQLiteDatabase db, String text, int languageId, int offsetMinutes, Boolean localTime) {
         String s = shift(offsetMinutes, localTime);
         String like = "%" + text + "%";
-        return query(db, "SELECT " + COLUMNS + " FROM agenda_items WHERE title LIKE ? OR description LIKE ? OR persons LIKE ? "
-                + "ORDER BY begin", s, s, s, like, like, like);
+        return query(db, "SELECT " + COLUMNS + " FROM agenda_items WHERE (title LIKE ? OR description LIKE ? OR persons LIKE ?) "
+                + "AND group_id IN (SELECT id FROM agenda_groups WHERE language_id = ?) ORDER BY begin",
+                s, s, s, like, like, like, String.valueOf(languageId));
     }
 
     public static AgendaItem getItem(SQLiteDatabase db, int id, int offsetMinutes, Boolean localTime) {

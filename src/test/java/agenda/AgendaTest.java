@@ -86,7 +86,8 @@ public class AgendaTest {
 
 	@Test
 	public void searchNeedsThreeCharactersThenListsMatchesAndShowsDetails() {
-		AgendaSherlockFragmentActivity activity = open(4, item(1, "Opening", "2021-05-10 09:00:00") + item(2, "Robots in care", "2021-05-10 11:00:00"));
+		AgendaSherlockFragmentActivity activity = open(4, item(1, "Opening", "2021-05-10 09:00:00") + item(2, "Robots in care", "2021-05-10 11:00:00")
+				+ "INSERT INTO agenda_items (id, group_id, title, begin, end) VALUES (9, 2, 'Robot lab', '2021-05-10 12:00:00', '2021-05-10 12:00:00');\n");
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		MenuItem searchItem = menu.findItem(R.id.menu_filter_agenda);
 		searchItem.expandActionView();

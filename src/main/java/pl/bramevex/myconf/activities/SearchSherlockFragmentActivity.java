@@ -43,12 +43,13 @@ public class SearchSherlockFragmentActivity extends IntentExtras {
             }
         });
         final String name = getCongressContext().getSession().getDatabaseName();
+        final int languageId = getCongressContext().getSession().getLanguageId();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final Boolean localTime = Preferences.getPreference(getApplicationContext());
                 final ArrayList<AgendaItem> items = DatabaseHelper.read(getApplicationContext(), name,
-                        db -> AgendaDao.search(db, text, AgendaDaysPagerFragment.timezoneOffsetMinutes, localTime));
+                        db -> AgendaDao.search(db, text, languageId, AgendaDaysPagerFragment.timezoneOffsetMinutes, localTime));
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,12 +50,28 @@ public class StartTest {
 		assertEquals(8, started.getIntExtra(IntentExtras.EXTRA_CONGRESS_ID, -1));
 	}
 
+	/** Runs the drawer's slide, which a drawn screen advances frame by frame. */
+	static void slide(DrawerLayout layout) {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			layout.computeScroll();
+		}
+	}
+
 	@Test
 	public void drawerOpensEachScreenForTheCongressAndB2matchOnlyWhereItIsOn() {
 		Congresses.add(app, 3, "Alpha", null, null);
 		Congresses.add(app, 4, "Beta", "{\"b2match\":\"true\"}", null);
-		ListView drawer = Robolectric.buildActivity(InboxSherlockFragmentActivity.class,
-				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 3)).setup().get().findViewById(R.id.drawer_panel);
+		InboxSherlockFragmentActivity inbox = Robolectric.buildActivity(InboxSherlockFragmentActivity.class,
+				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 3)).setup().get();
+		ListView drawer = inbox.findViewById(R.id.drawer_panel);
+		DrawerLayout layout = inbox.findViewById(R.id.drawer_layout);
+		assertTrue(shadowOf(inbox).clickMenuItem(android.R.id.home));
+		slide(layout);
+		assertTrue(layout.isDrawerOpen(drawer));
+		shadowOf(inbox).clickMenuItem(android.R.id.home);
+		slide(layout);
+		assertFalse(layout.isDrawerVisible(drawer));
 		assertEquals(8, drawer.getCount());
 		assertEquals("Sponsors", drawer.getItemAtPosition(5));
 		shadowOf(drawer).performItemClick(5);
