@@ -81,6 +81,25 @@ public class AgendaStreamsFragment extends BaseFragment {
                 + hoursMinutes(dateTimeFormat.parse(stream.getEnd()).getTime() + offset);
     }
 
+    /**
+     * The presenters' names as a stream's row lists them.
+     */
+    static String presenterText(List<Person> presenters) {
+        String presenterText = "";
+        for (Person presenter : presenters) {
+            String presenterName = presenter.getFirstName() + " " + presenter.getLastName();
+            // Names that are blank after trimming are skipped, and each kept name is
+            // followed by ", ".
+            presenterText += (presenterName.trim().length() > 0 ? presenterName + ", " : "");
+        }
+
+        // Drops the final ", " so that "Ann Lee, Bo Kim, " becomes "Ann Lee, Bo Kim".
+        if (presenterText.endsWith(", ")) {
+            presenterText = presenterText.substring(0, presenterText.length() - 2);
+        }
+        return presenterText;
+    }
+
     private ExpandableListView listView;
     private StreamsAdapter adapter;
     Context hostContext;
@@ -459,17 +478,7 @@ public class AgendaStreamsFragment extends BaseFragment {
             presenterText = "";
 
             if (feature.getPresenters() != null) {
-                for (Person presenter : feature.getPresenters()) {
-                    String presenterName = presenter.getFirstName() + " " + presenter.getLastName();
-                    // Names that are blank after trimming are skipped, and each kept name is
-                    // followed by ", ".
-                    presenterText += (presenterName.trim().length() > 0 ? presenterName + ", " : "");
-                }
-
-                // Drops the final ", " so that "Ann Lee, Bo Kim, " becomes "Ann Lee, Bo Kim".
-                if (presenterText.endsWith(", ")) {
-                    presenterText = presenterText.substring(0, presenterText.length() - 2);
-                }
+                presenterText = presenterText(feature.getPresenters());
                 holder.persons.setText(Html.fromHtml(presenterText));
                 holder.persons.setVisibility(View.VISIBLE);
                 holder.personIcon.setVisibility(View.VISIBLE);

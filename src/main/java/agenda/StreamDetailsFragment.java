@@ -14,7 +14,6 @@ import java.util.TimeZone;
 
 import common.BaseFragment;
 import database.DatabaseHelper;
-import gc.Person;
 import kc.StreamItem;
 import kc.StreamRepository;
 import pl.bramevex.iatdmct2021.R;
@@ -64,16 +63,10 @@ public class StreamDetailsFragment extends BaseFragment {
                             ((TextView) view.findViewById(R.id.stream_details_time)).setText(AgendaStreamsFragment.dayAndTimes(stream, offset));
                         } catch (ParseException e) {
                         }
-                        StringBuilder persons = new StringBuilder();
                         if (stream.getPresenters() != null) {
-                            for (Person p : stream.getPresenters()) {
-                                String presenter = p.getFirstName() + " " + p.getLastName();
-                                if (presenter.trim().length() > 0) {
-                                    persons.append(persons.length() == 0 ? "" : ", ").append(presenter);
-                                }
-                            }
+                            ((TextView) view.findViewById(R.id.stream_details_persons)).setText(
+                                    Html.fromHtml(AgendaStreamsFragment.presenterText(stream.getPresenters())));
                         }
-                        ((TextView) view.findViewById(R.id.stream_details_persons)).setText(Html.fromHtml(persons.toString()));
                     }
                 });
             }

@@ -16,6 +16,9 @@ public class AgendaDao {
     private static final String COLUMNS = "id, title, description, place, persons, "
             + "substr(datetime(begin, ?), 1, 10), strftime('%H:%M', begin, ?) || ' - ' || strftime('%H:%M', end, ?)";
 
+    /** Keeps the items of the groups of the language given as the next parameter. */
+    private static final String IN_LANGUAGE = "group_id IN (SELECT id FROM agenda_groups WHERE language_id = ?) ";
+
     private static String shift(int offsetMinutes, Boolean localTime) {
         return (localTime != null && localTime ? offsetMinutes : 0) + " minutes";
     }
@@ -50,8 +53,8 @@ public class AgendaDao {
      */
     public static ArrayList<AgendaItem> getDayItems(SQLiteDatabase db, String day, int languageId, int offsetMinutes, Boolean localTime) {
         String s = shift(offsetMinutes, localTime);
-        return query(db, "SELECT " + COLUMNS + " FROM agenda_items WHERE substr(datetime(begin, ?), 1, 10) = ? AND group_id IN "
-                + "(SELECT id FROM agenda_groups WHERE language_id = ?) ORDER BY begin", s, s, s, s, day, String.valueOf(languageId));
+        return query(db, "SELECT " + COLUMNS + " FROM agenda_items WHERE substr(datetime(begin, ?), 1, 10) = ? AND " + IN_LANGUAGE
+                + "ORDER BY begin", s, s, s, s, day, String.valueOf(languageId));
     }
 
     /**
@@ -61,7 +64,7 @@ public class AgendaDao {
         String s = shift(offsetMinutes, localTime);
         String like = "%" + text + "%";
         return query(db, "SELECT " + COLUMNS + " FROM agenda_items WHERE (title LIKE ? OR description LIKE ? OR persons LIKE ?) "
-                + "AND group_id IN (SELECT id FROM agenda_groups WHERE language_id = ?) ORDER BY begin",
+                + "AND " + IN_LANGUAGE + "ORDER BY begin",
                 s, s, s, like, like, like, String.valueOf(languageId));
     }
 

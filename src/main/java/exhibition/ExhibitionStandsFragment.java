@@ -6,16 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-
-import java.util.ArrayList;
 
 import agenda.StandDescriptionFragment;
 import common.BaseFragment;
@@ -29,7 +24,6 @@ import pl.bramevex.myconf.activities.ExhibitionSearchCategories;
  * visited and shows its description.
  */
 public class ExhibitionStandsFragment extends BaseFragment {
-    private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private ListView list;
     private Context appContext;
     private String standName;
@@ -95,21 +89,6 @@ public class ExhibitionStandsFragment extends BaseFragment {
         if (shouldSkipLoading() || list == null) {
             return;
         }
-        final Context ctx = appContext;
-        final String name = session.getConference().getDatabaseName();
-        final String byName = standName;
-        final String byNo = standNo;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final ArrayList<StandRow> rows = ExhibitionVisitedFragment.loadStands(ctx, name, null, byName, byNo);
-                uiHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, rows));
-                    }
-                });
-            }
-        }).start();
+        ExhibitionVisitedFragment.showStands(list, session.getConference().getDatabaseName(), null, standName, standNo);
     }
 }

@@ -27,9 +27,7 @@ import pl.bramevex.iatdmct2021.R;
  * The stands the visitor opened, as the stands list recorded them; a tap shows a stand's description.
  */
 public class ExhibitionVisitedFragment extends BaseFragment {
-    private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private ListView list;
-    private SharedPreferences prefs;
     /** Reloads the list when a stand is opened; a field, as the preferences hold their listeners weakly. */
     private final SharedPreferences.OnSharedPreferenceChangeListener visitListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
@@ -38,33 +36,50 @@ public class ExhibitionVisitedFragment extends BaseFragment {
         }
     };
 
+    private static SharedPreferences visitedPrefs(Context ctx) {
+        return ctx.getSharedPreferences("visited_stands", Context.MODE_PRIVATE);
+    }
+
     static void recordVisit(Context ctx, int congressId, int standId) {
         Set<String> visited = new HashSet<>(visited(ctx, congressId));
         visited.add(String.valueOf(standId));
-        ctx.getSharedPreferences("visited_stands", Context.MODE_PRIVATE).edit().putStringSet(String.valueOf(congressId), visited).apply();
+        visitedPrefs(ctx).edit().putStringSet(String.valueOf(congressId), visited).apply();
     }
 
     static Set<String> visited(Context ctx, int congressId) {
-        return ctx.getSharedPreferences("visited_stands", Context.MODE_PRIVATE).getStringSet(String.valueOf(congressId), new HashSet<String>());
+        return visitedPrefs(ctx).getStringSet(String.valueOf(congressId), new HashSet<String>());
     }
 
     /**
-     * The stands of the database whose ids are given, or all when ids is null; by number.
+     * Reads in the background the stands of the database whose ids are given, or all when ids is
+     * null, by number, and lists them in the view.
      */
-    static ArrayList<StandRow> loadStands(Context ctx, String name, Set<String> ids, String standName, String standNo) {
-        return DatabaseHelper.read(ctx, name, db -> {
-            ArrayList<StandRow> rows = new ArrayList<>();
-            Cursor c = db.rawQuery("SELECT id, exhibition_id, ifnull(number, ''), name FROM stands WHERE name LIKE ? "
-                + "AND ifnull(number, '') LIKE ? ORDER BY number, name", new String[]{
-                "%" + (standName == null ? "" : standName) + "%", standNo == null ? "%" : standNo});
-            while (c.moveToNext()) {
-                if (ids == null || ids.contains(c.getString(0))) {
-                    rows.add(new StandRow(c.getInt(0), c.getInt(1), (c.getString(2) + "  " + c.getString(3)).trim()));
-                }
+    static void showStands(final ListView list, final String name, final Set<String> ids, final String standName, final String standNo) {
+        final Context ctx = list.getContext().getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<StandRow> rows = DatabaseHelper.read(ctx, name, db -> {
+                    ArrayList<StandRow> found = new ArrayList<>();
+                    Cursor c = db.rawQuery("SELECT id, exhibition_id, ifnull(number, ''), name FROM stands WHERE name LIKE ? "
+                        + "AND ifnull(number, '') LIKE ? ORDER BY number, name", new String[]{
+                        "%" + (standName == null ? "" : standName) + "%", standNo == null ? "%" : standNo});
+                    while (c.moveToNext()) {
+                        if (ids == null || ids.contains(c.getString(0))) {
+                            found.add(new StandRow(c.getInt(0), c.getInt(1), (c.getString(2) + "  " + c.getString(3)).trim()));
+                        }
+                    }
+                    c.close();
+                    return found;
+                });
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, rows));
+                    }
+                });
             }
-            c.close();
-            return rows;
-        });
+        }).start();
     }
 
     @Override
@@ -83,35 +98,18 @@ public class ExhibitionVisitedFragment extends BaseFragment {
                 }
             }
         });
-        prefs = getActivity().getSharedPreferences("visited_stands", Context.MODE_PRIVATE);
-        prefs.registerOnSharedPreferenceChangeListener(visitListener);
+        visitedPrefs(getActivity()).registerOnSharedPreferenceChangeListener(visitListener);
         load();
         return list;
     }
 
     @Override
     public void onDestroyView() {
-        if (prefs != null) {
-            prefs.unregisterOnSharedPreferenceChangeListener(visitListener);
-        }
+        visitedPrefs(list.getContext()).unregisterOnSharedPreferenceChangeListener(visitListener);
         super.onDestroyView();
     }
 
     private void load() {
-        final Context ctx = list.getContext().getApplicationContext();
-        final String name = session.getConference().getDatabaseName();
-        final Set<String> ids = visited(ctx, session.getConferenceId());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final ArrayList<StandRow> rows = loadStands(ctx, name, ids, null, null);
-                uiHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        list.setAdapter(new ArrayAdapter<>(list.getContext(), android.R.layout.simple_list_item_1, rows));
-                    }
-                });
-            }
-        }).start();
+        showStands(list, session.getConference().getDatabaseName(), visited(list.getContext(), session.getConferenceId()), null, null);
     }
 }
