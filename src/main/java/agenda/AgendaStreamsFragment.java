@@ -175,9 +175,11 @@ public class AgendaStreamsFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 if (i == SCROLL_STATE_IDLE) {
-                    // Records the first visible position only when scrolling stops, so the value
-                    // is taken after the fling settles.
-                    groupPosition = absListView.getFirstVisiblePosition();
+                    // Records the first visible row as group and child only when scrolling stops,
+                    // so the value is taken after the fling settles.
+                    long pos = ((ExpandableListView) absListView).getExpandableListPosition(absListView.getFirstVisiblePosition());
+                    groupPosition = ExpandableListView.getPackedPositionGroup(pos);
+                    childPosition = ExpandableListView.getPackedPositionChild(pos);
                 }
             }
 
@@ -200,8 +202,9 @@ public class AgendaStreamsFragment extends BaseFragment {
             }
         });
 
-        // A position restored in onCreate makes both values non-negative, and then no load starts here.
-        if (groupPosition < 0 && childPosition < 0) {
+        // When onStop marked the list stale, onResume starts the load; otherwise it starts here, and
+        // the loaded list scrolls back to a position restored in onCreate.
+        if (!needsRefresh) {
             if (!isReloadBlocked()) {
                 new Thread(loadStreamsTask).start();
             }
@@ -530,9 +533,12 @@ public class AgendaStreamsFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            // Message 1 is sent by both background tasks. It rebinds the adapter and expands every
-            // group.
+            // Message 1 is sent by both background tasks. It takes the loaded groups, if any, then
+            // rebinds the adapter and expands every group.
             if (msg.what == 1) {
+                if (msg.obj != null) {
+                    groups = (ArrayList<StreamGroup>) msg.obj;
+                }
                 adapter.notifyDataSetChanged();
                 listView.setAdapter(adapter);
                 for (int i = 0; i < adapter.getGroupCount(); i++)
@@ -570,9 +576,9 @@ public class AgendaStreamsFragment extends BaseFragment {
             // suggestions.
             streamNames.clear();
             presenterNames.clear();
-            groups = StreamRepository.getAllStreams(activity, mDb, use24Hour);
+            ArrayList<StreamGroup> loaded = StreamRepository.getAllStreams(activity, mDb, use24Hour);
 
-            for (StreamGroup agendaItem : groups) {
+            for (StreamGroup agendaItem : loaded) {
 
                     for (StreamItem stream: agendaItem.getStreams()) {
                         String streamName = stream.getTitle();
@@ -592,6 +598,7 @@ public class AgendaStreamsFragment extends BaseFragment {
 
             Message msg = uiHandler.obtainMessage();
             msg.what = 1;
+            msg.obj = loaded;
             uiHandler.sendMessage(msg);
         }
     };
@@ -604,17 +611,17 @@ public class AgendaStreamsFragment extends BaseFragment {
             if (activity == null) return;
             // When both filters are null, groups keep their previous content and the list is
             // simply shown again.
+            Message msg = uiHandler.obtainMessage();
             if (agendaItemFilter != null || presenterFilter != null) {
                 ReentrantReadWriteLock.ReadLock rl = DatabaseLocks.getLock(conferenceHolder.getConference().getDatabaseName()).readLock();
                 rl.lock();
                 DatabaseHelper confDB = DatabaseHelper.getInstance(activity, conferenceHolder.getConference().getDatabaseName());
                 SQLiteDatabase mDb = confDB.getDatabase();
-                groups = StreamRepository.searchStreams(activity, agendaItemFilter, presenterFilter, mDb, use24Hour, serverOffset);
+                msg.obj = StreamRepository.searchStreams(activity, agendaItemFilter, presenterFilter, mDb, use24Hour, serverOffset);
                 confDB.releaseDatabase();
                 rl.unlock();
             }
 
-            Message msg = uiHandler.obtainMessage();
             msg.what = 1;
             uiHandler.sendMessage(msg);
         }

@@ -184,14 +184,14 @@ public class BCardsListFragment extends BaseFragment {
                     session.getConference().getDatabaseName());
             dbUtility.open();
 
-            // Assigned here on the worker thread and again in onPostExecute; the adapter only sees
-            // the list after notifyDataSetChanged on the UI thread.
-            businessCards = new BCardRepository().getAll(activity, session);
+            // Loaded into a local here; onPostExecute hands it to the adapter on the UI thread, just
+            // before notifyDataSetChanged.
+            List<BusinessCard> cards = new BCardRepository().getAll(activity, session);
 
             dbUtility.close();
             sync.unlock();
 
-            return businessCards;
+            return cards;
         }
 
         @Override
@@ -484,6 +484,9 @@ public class BCardsListFragment extends BaseFragment {
                                     intent.setDataAndType(vCardUri, "text/x-vcard");
 
                                     startActivity(intent);
+                                } catch (ActivityNotFoundException anfe) {
+                                    Toast.makeText(getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT)
+                                            .show();
                                 } catch (IOException e) {
                                     AppLog.log("BcardsListFragment", e.getMessage());
                                 }

@@ -96,27 +96,29 @@ public class SponsorsFragment extends BaseFragment {
 			mainSponsors = SponsorQueries.getMainSponsors(ctx, eventId, db); 
 			otherSponsors = SponsorQueries.getOtherSponsors(ctx, eventId, db); 
 			
-			sponsorGroups = new ArrayList<SponsorGroup>();
+			ArrayList<SponsorGroup> groups = new ArrayList<SponsorGroup>();
 			
 			// Either query may return null. Groups are then simply left out, and the list ends up
 			// empty rather than failing.
 			if (mainSponsors != null) {
-				sponsorGroups.addAll(mainSponsors); 
+				groups.addAll(mainSponsors); 
 			}
 			if (otherSponsors != null) {
-				sponsorGroups.addAll(otherSponsors); 
+				groups.addAll(otherSponsors); 
 			}
 			
 			// Child rows resolve names and logos through this map by sponsor id, so every entry's
 			// id must be present in it.
-			sponsorsById = SponsorQueries.getSponsorsById(ctx, db); 
+			Hashtable<Integer, Sponsor> byId = SponsorQueries.getSponsorsById(ctx, db); 
 			
 			dbh.close(); 
 			rl.unlock(); 
 			
-	   		// Results are handed to the main thread, because views may only be touched there.
+	   		// Results are handed to the main thread, because views may only be touched there and the
+	   		// adapter reads them there.
 	   		Message uiMsg = uiHandler.obtainMessage(); 
     		uiMsg.what = 1; 
+    		uiMsg.obj = new Object[] {groups, byId}; 
     		uiHandler.sendMessage(uiMsg); 
 		}
 	}; 
@@ -124,6 +126,8 @@ public class SponsorsFragment extends BaseFragment {
 	private Handler uiHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				sponsorGroups = (ArrayList<SponsorGroup>) ((Object[]) msg.obj)[0];
+				sponsorsById = (Hashtable<Integer, Sponsor>) ((Object[]) msg.obj)[1];
 				// The adapter is attached only once data exists. Until then it reads
 				// sponsorGroups, which starts out null.
 				sponsorList.setAdapter(sponsorAdapter); 

@@ -784,7 +784,9 @@ public class StandDescriptionFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(receiver, new IntentFilter("pl.bramevex.myconf.standvote"), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                getActivity().registerReceiver(receiver, new IntentFilter("pl.bramevex.myconf.standvote"));
+                // Only senders holding the app's own signature permission reach the receiver.
+                getActivity().registerReceiver(receiver, new IntentFilter("pl.bramevex.myconf.standvote"),
+                        getActivity().getPackageName() + ".permission.STANDVOTE", null);
             }
             receiverRegistered = true;
         }

@@ -203,9 +203,9 @@ public class VenueInfoFragment extends BaseFragment {
 
                 ArrayList<VenueFloor> floors = VenueDataLoader.loadFloors(activity, venueInfo.getId(), db);
                 if (floors != null && floors.size() > 0) {
-                    // hasPlans is only ever set to true, never back, so a later load with no
-                    // floors keeps the plans button enabled.
                     hasPlans = true;
+                } else {
+                    hasPlans = false;
                 }
             }
 

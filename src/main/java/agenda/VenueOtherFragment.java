@@ -69,8 +69,9 @@ public class VenueOtherFragment extends BaseFragment {
     }
 
     /**
-     * Runs off the UI thread and reports through the handler. Message 1 means there are types to
-     * show. Message 2 means the result was null or empty and the empty text is shown instead.
+     * Runs off the UI thread and reports through the handler. Message 1 carries the types to show,
+     * which the handler puts in infoTypes. Message 2 means the result was null or empty and the
+     * empty text is shown instead.
      */
     private Runnable loadTask = new Runnable() {
         @Override
@@ -89,15 +90,16 @@ public class VenueOtherFragment extends BaseFragment {
             SQLiteDatabase db = dh.getDatabase();
 
             int venueId = session.getCurrentEvent().getId();
-            infoTypes = VenueDataLoader.loadInfoTypes(activity, venueId, db);
+            ArrayList<InfoType> loaded = VenueDataLoader.loadInfoTypes(activity, venueId, db);
 
             dh.release();
             l.unlock();
 
             Message msg = handler.obtainMessage();
 
-            if(infoTypes != null && infoTypes.size() > 0) {
+            if(loaded != null && loaded.size() > 0) {
                 msg.what = 1;
+                msg.obj = loaded;
             }
             else {
                 msg.what = 2;
@@ -116,6 +118,7 @@ public class VenueOtherFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    infoTypes = (ArrayList<InfoType>) msg.obj;
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     listView.setOnItemClickListener(itemClickListener);

@@ -224,8 +224,7 @@ public class VenueOtherParticularFragment extends BaseFragment {
                 holder = (VenueExtraInfoHolder) convertView.getTag();
             }
 
-            // Rows are recycled, so a null name or description leaves the previous row's text in
-            // place.
+            // Rows are recycled, so a null name or description clears the previous row's text.
             VenueExtraInfo current = items.get(position);
 
             String name = current.getName();
@@ -233,11 +232,15 @@ public class VenueOtherParticularFragment extends BaseFragment {
 
             if(name != null) {
                 holder.nameView.setText(name.trim());
+            } else {
+                holder.nameView.setText("");
             }
 
             if(description != null) {
                 // The description is rendered as HTML after trimming.
                 holder.descriptionView.setText(Html.fromHtml(description.trim()));
+            } else {
+                holder.descriptionView.setText("");
             }
 
             // The URL is kept in the view tag so the shared click listener reads the value for the
@@ -304,7 +307,7 @@ public class VenueOtherParticularFragment extends BaseFragment {
                                 }
                             }
                             catch (Exception ex) {
-
+                                Toast.makeText(getActivity(), R.string.no_activity_exception, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

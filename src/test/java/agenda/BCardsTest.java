@@ -108,6 +108,9 @@ public class BCardsTest {
 		assertEquals("content://pl.bramevex.iatdmct2021.fileprovider/external_files/generated.vcf", view.getDataString());
 		assertEquals("text/x-vcard", view.getType());
 		assertEquals(ONE, new String(Files.readAllBytes(new File(activity.getExternalFilesDir(null), "generated.vcf").toPath()), "UTF-8"));
+		shadowOf(app).checkActivities(true);
+		row(0).findViewById(R.id.bcard_share).performClick();
+		assertEquals(activity.getString(R.string.no_activity_exception), ShadowToast.getTextOfLatestToast());
 
 		row(0).findViewById(R.id.bcard_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -29,7 +30,7 @@ public class SponsorsTest {
 	Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void groupsMainFirstWithNamesDescriptionsLogosAndDetails() {
+	public void groupsMainFirstWithNamesDescriptionsLogosAndDetails() throws Exception {
 		String logo = new File("src/main/res/drawable/unknown.png").getAbsolutePath();
 		Congresses.add(app, 1, "C1", null, "INSERT INTO sponsor_groups VALUES (1, 'Partners', 0, 1);\n"
 				+ "INSERT INTO sponsor_groups VALUES (2, 'Main sponsors', 1, 2);\n"
@@ -39,8 +40,9 @@ public class SponsorsTest {
 				+ "INSERT INTO sponsor_entries VALUES (2, 10, 'Gold sponsor', 1);\n"
 				+ "INSERT INTO sponsor_entries VALUES (1, 11, 'Software partner', 1);\n"
 				+ "INSERT INTO sponsor_entries VALUES (1, 12, 'Coffee partner', 2);\n");
-		SponsorsSherlockFragmentActivity activity = Robolectric.buildActivity(SponsorsSherlockFragmentActivity.class,
-				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 1)).setup().get();
+		ActivityController<SponsorsSherlockFragmentActivity> controller = Robolectric.buildActivity(SponsorsSherlockFragmentActivity.class,
+				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 1)).setup();
+		SponsorsSherlockFragmentActivity activity = controller.get();
 		Congresses.settle();
 		ExpandableListView list = activity.findViewById(R.id.sponsorsexpandablelist);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -69,5 +71,15 @@ public class SponsorsTest {
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		Congresses.settle();
 		assertEquals("Acme", ((TextView) details.findViewById(R.id.sponsor_details_name)).getText());
+
+		Congresses.reloadBehindLock(app, 1, "INSERT INTO sponsor_groups VALUES (3, 'Media', 0, 3);\n"
+				+ "INSERT INTO sponsor_entries VALUES (3, 11, 'Media partner', 1);\n", () -> {
+			SponsorsFragment.reloadOnResume = true;
+			controller.pause().resume();
+		});
+		// Until the list is told of the reload, the adapter still counts the rows the list shows.
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		Congresses.settle();
+		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,6 +37,7 @@ import testutil.Congresses;
 public class StreamsTest {
 	Application app = RuntimeEnvironment.getApplication();
 	TimeZone zone = TimeZone.getDefault();
+	ActivityController<StreamsSherlockFragmentActivity> controller;
 	StreamsSherlockFragmentActivity activity;
 	ExpandableListView list;
 
@@ -67,8 +69,9 @@ public class StreamsTest {
 				+ "INSERT INTO stream_persons VALUES (5, '', '', 3);\n"
 				+ "INSERT INTO stream_persons VALUES (6, 'Cy', 'Nowak', 1);\n"
 				+ "INSERT INTO agenda_items (id, title, description, begin, end) VALUES (7, 'Robots in care', 'Care robots', '2021-05-10 10:00:00', '2021-05-10 11:00:00');\n");
-		activity = Robolectric.buildActivity(StreamsSherlockFragmentActivity.class,
-				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 1)).setup().get();
+		controller = Robolectric.buildActivity(StreamsSherlockFragmentActivity.class,
+				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, 1)).setup();
+		activity = controller.get();
 		Congresses.settle();
 		list = activity.findViewById(R.id.streamslist);
 	}
@@ -82,7 +85,7 @@ public class StreamsTest {
 	}
 
 	@Test
-	public void rowsShowDayTimesTitlePresentersAndPastOrOngoing() {
+	public void rowsShowDayTimesTitlePresentersAndPastOrOngoing() throws Exception {
 		open(false);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
@@ -101,6 +104,13 @@ public class StreamsTest {
 		care.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		TextView times = care.findViewById(R.id.agendaitem_time);
 		assertTrue(times.getMeasuredHeight() >= times.getLineHeight() * 2);
+
+		Congresses.reloadBehindLock(app, 1, "INSERT INTO stream_groups VALUES (3, 1, 'Hall B', 3);\n",
+				() -> activity.findViewById(R.id.agendaitem_streams_show_all_button).performClick());
+		// Until the list is told of the reload, the adapter still counts the rows the list shows.
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		Congresses.settle();
+		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test
@@ -111,6 +121,10 @@ public class StreamsTest {
 		Congresses.settle();
 		assertEquals("Mon 10  10:00 - 11:30", ((TextView) activity.findViewById(R.id.stream_details_time)).getText().toString());
 		assertEquals("Ann Lee, Bo Kim", ((TextView) activity.findViewById(R.id.stream_details_persons)).getText().toString());
+		controller.recreate();
+		Congresses.settle();
+		list = controller.get().findViewById(R.id.streamslist);
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import common.IntentExtras;
 import pl.bramevex.iatdmct2021.R;
@@ -25,13 +26,14 @@ import testutil.Congresses;
 @RunWith(RobolectricTestRunner.class)
 public class VenueTest {
 	Application app = RuntimeEnvironment.getApplication();
+	ActivityController<VenueSherlockFragmentActivity> controller;
 
 	VenueSherlockFragmentActivity open(int id, String sql) {
 		Congresses.add(app, id, "C" + id, null, sql);
-		VenueSherlockFragmentActivity activity = Robolectric.buildActivity(VenueSherlockFragmentActivity.class,
-				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, id)).setup().get();
+		controller = Robolectric.buildActivity(VenueSherlockFragmentActivity.class,
+				new Intent().putExtra(IntentExtras.EXTRA_CONGRESS_ID, id)).setup();
 		Congresses.settle();
-		return activity;
+		return controller.get();
 	}
 
 	@Test
@@ -54,13 +56,21 @@ public class VenueTest {
 	}
 
 	@Test
-	public void otherInformationByTypeWithLinksAndMaps() {
+	public void otherInformationByTypeWithLinksAndMaps() throws Exception {
 		VenueSherlockFragmentActivity activity = open(2, "INSERT INTO info_types VALUES (1, 2, 'Transport');\n"
 				+ "INSERT INTO info_types VALUES (2, 2, 'Hotels');\n"
 				+ "INSERT INTO venue_extra_info VALUES (1, 1, 2, ' Bus 15 ', 'From the <b>station</b>', 'bus.example', 'map.example/15');\n"
 				+ "INSERT INTO venue_extra_info VALUES (2, 1, 2, 'Taxi', 'Call', NULL, NULL);\n");
 		ListView types = activity.findViewById(R.id.venueotherlist);
 		assertEquals(2, types.getCount());
+		Congresses.reloadBehindLock(app, 2, "INSERT INTO info_types VALUES (3, 2, 'Parking');\n", () -> {
+			VenueOtherFragment.needsReload = true;
+			controller.pause().resume();
+		});
+		// Until the list is told of the reload, the adapter still counts the rows the list shows.
+		assertEquals(types.getCount(), types.getAdapter().getCount());
+		Congresses.settle();
+		assertEquals(3, types.getCount());
 		shadowOf(types).performItemClick(0);
 		Congresses.settle();
 		ListView entries = activity.findViewById(R.id.venueotherparticularlist);

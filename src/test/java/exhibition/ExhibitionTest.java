@@ -149,6 +149,12 @@ public class ExhibitionTest {
 		shadowOf(visited).performItemClick(0);
 		Congresses.settle();
 		assertNotNull(activity.findViewById(R.id.exhibition_visited_fragment).findViewById(R.id.stand_description_scrollview));
+		RuntimeEnvironment.setQualifiers("normal");
+		controller.recreate();
+		activity = controller.get();
+		Congresses.settle();
+		assertEquals(3, activity.getSupportActionBar().getTabCount());
+		assertEquals("Expo 2021", ((TextView) activity.findViewById(R.id.exhibition_info_name)).getText());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.time.Duration;
 
 import database.DatabaseHelper;
+import locks.DatabaseLocks;
 import model.UserSession;
 
 /**
@@ -33,6 +34,23 @@ public class Congresses {
 			helper.close();
 		}
 		return session;
+	}
+
+	/**
+	 * Adds sql to the congress's database while holding its lock, so a reload that start sets off
+	 * reads it only afterwards; then waits until that reload has posted its result to the main
+	 * looper, without running it.
+	 */
+	public static void reloadBehindLock(Context ctx, int id, String sql, Runnable start) throws InterruptedException {
+		java.util.concurrent.locks.Lock lock = DatabaseLocks.getLock(add(ctx, id, "C" + id, null, null).getDatabaseName()).writeLock();
+		lock.lock();
+		add(ctx, id, "C" + id, null, sql);
+		start.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		lock.unlock();
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
 	}
 
 	/** Runs the main looper and waits for worker threads until nothing is left to do. */

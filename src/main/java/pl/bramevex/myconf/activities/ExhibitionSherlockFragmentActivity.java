@@ -65,7 +65,8 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
         if (tmp == null) {
             // Mode 2 on the bar enables tabs, and onRestoreInstanceState checks for it.
             bar.setNavigationMode(2);
-            if (bundle != null) {
+            // A bundle saved in the multi-pane layout holds no stacks, so the tabs start afresh.
+            if (bundle != null && bundle.getSerializable("stacks") != null) {
                 //noinspection unchecked
                 HashMap<TabType, Stack<String>> savedstacks = (HashMap<TabType, Stack<String>>) bundle.getSerializable("stacks");
                 if (savedstacks != null) {

@@ -50,6 +50,15 @@ public class ModelsTest {
 		assertEquals(VCARD, back.getOriginalScannedVcard());
 	}
 
+	@Test
+	public void cardWithoutEmailsPhonesOrganizationsOrTitlesHasNotSeveral() {
+		BusinessCard card = new BusinessCard("BEGIN:VCARD\r\nVERSION:3.0\r\nN:Nowak;Anna;;;\r\nFN:Anna Nowak\r\nEND:VCARD\r\n");
+		assertFalse(card.hasEmailsListMoreThan1Element());
+		assertFalse(card.hasPhonesListMoreThan1Element());
+		assertFalse(card.hasOrganizationsListMoreThan1Element());
+		assertFalse(card.hasTitlesListMoreThan1Element());
+	}
+
 	@Test(expected = BCardParseException.class)
 	public void textThatIsNoVcardThrows() {
 		new BusinessCard("just some text");

@@ -138,7 +138,7 @@ public class BusinessCard implements Vcard, Parcelable {
      */
     public boolean hasEmailsListMoreThan1Element() {
     	int count = 0;
-    	boolean result = true;
+    	boolean result = false;
     	if (emails != null && emails.size() > 0) {
     		for (String string : emails) {
     			if (string != null && string.length() > 0) {
@@ -176,7 +176,7 @@ public class BusinessCard implements Vcard, Parcelable {
     
     public boolean hasOrganizationsListMoreThan1Element() {
     	int count = 0;
-    	boolean result = true;
+    	boolean result = false;
     	if (organizations != null && organizations.size() > 0) {
     		for (String string : organizations) {
     			if (string != null && string.length() > 0) {
@@ -194,7 +194,7 @@ public class BusinessCard implements Vcard, Parcelable {
 
     public boolean hasPhonesListMoreThan1Element() {
     	int count = 0;
-    	boolean result = true;
+    	boolean result = false;
     	if (phoneNumbers != null && phoneNumbers.size() > 0) {
     		for (String string : phoneNumbers) {
     			if (string != null && string.length() > 0) {
@@ -231,7 +231,7 @@ public class BusinessCard implements Vcard, Parcelable {
     
     public boolean hasTitlesListMoreThan1Element() {
     	int count = 0;
-    	boolean result = true;
+    	boolean result = false;
     	if (titles != null && titles.size() > 0) {
     		for (String string : titles) {
     			if (string != null && string.length() > 0) {
