@@ -73,13 +73,10 @@ public class SponsorsTest {
 		assertEquals("Acme", ((TextView) details.findViewById(R.id.sponsor_details_name)).getText());
 
 		Congresses.reloadBehindLock(app, 1, "INSERT INTO sponsor_groups VALUES (3, 'Media', 0, 3);\n"
-				+ "INSERT INTO sponsor_entries VALUES (3, 11, 'Media partner', 1);\n", () -> {
+				+ "INSERT INTO sponsor_entries VALUES (3, 11, 'Media partner', 1);\n", list, () -> {
 			SponsorsFragment.reloadOnResume = true;
 			controller.pause().resume();
 		});
-		// Until the list is told of the reload, the adapter still counts the rows the list shows.
-		assertEquals(list.getCount(), list.getAdapter().getCount());
-		Congresses.settle();
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 	}
 }

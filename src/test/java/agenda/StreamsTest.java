@@ -105,11 +105,8 @@ public class StreamsTest {
 		TextView times = care.findViewById(R.id.agendaitem_time);
 		assertTrue(times.getMeasuredHeight() >= times.getLineHeight() * 2);
 
-		Congresses.reloadBehindLock(app, 1, "INSERT INTO stream_groups VALUES (3, 1, 'Hall B', 3);\n",
+		Congresses.reloadBehindLock(app, 1, "INSERT INTO stream_groups VALUES (3, 1, 'Hall B', 3);\n", list,
 				() -> activity.findViewById(R.id.agendaitem_streams_show_all_button).performClick());
-		// Until the list is told of the reload, the adapter still counts the rows the list shows.
-		assertEquals(list.getCount(), list.getAdapter().getCount());
-		Congresses.settle();
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 	}
 

@@ -63,13 +63,10 @@ public class VenueTest {
 				+ "INSERT INTO venue_extra_info VALUES (2, 1, 2, 'Taxi', 'Call', NULL, NULL);\n");
 		ListView types = activity.findViewById(R.id.venueotherlist);
 		assertEquals(2, types.getCount());
-		Congresses.reloadBehindLock(app, 2, "INSERT INTO info_types VALUES (3, 2, 'Parking');\n", () -> {
+		Congresses.reloadBehindLock(app, 2, "INSERT INTO info_types VALUES (3, 2, 'Parking');\n", types, () -> {
 			VenueOtherFragment.needsReload = true;
 			controller.pause().resume();
 		});
-		// Until the list is told of the reload, the adapter still counts the rows the list shows.
-		assertEquals(types.getCount(), types.getAdapter().getCount());
-		Congresses.settle();
 		assertEquals(3, types.getCount());
 		shadowOf(types).performItemClick(0);
 		Congresses.settle();

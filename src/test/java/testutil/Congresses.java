@@ -1,10 +1,12 @@
 package testutil;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.AdapterView;
 
 import java.time.Duration;
 
@@ -24,33 +26,42 @@ public class Congresses {
 		ctx.getSharedPreferences("congresses", Context.MODE_PRIVATE).edit().putString(String.valueOf(id), json).commit();
 		UserSession session = congress.VotePrefs.loadCongresses(ctx).get(id);
 		if (sql != null) {
-			DatabaseHelper helper = DatabaseHelper.getInstance(ctx, session.getDatabaseName());
-			SQLiteDatabase db = helper.open();
-			for (String statement : sql.split(";\\s*\n")) {
-				if (statement.trim().length() > 0) {
-					db.execSQL(statement);
-				}
-			}
-			helper.close();
+			execute(ctx, session.getDatabaseName(), sql);
 		}
 		return session;
 	}
 
+	static void execute(Context ctx, String databaseName, String sql) {
+		DatabaseHelper helper = DatabaseHelper.getInstance(ctx, databaseName);
+		SQLiteDatabase db = helper.open();
+		for (String statement : sql.split(";\\s*\n")) {
+			if (statement.trim().length() > 0) {
+				db.execSQL(statement);
+			}
+		}
+		helper.close();
+	}
+
 	/**
 	 * Adds sql to the congress's database while holding its lock, so a reload that start sets off
-	 * reads it only afterwards; then waits until that reload has posted its result to the main
-	 * looper, without running it.
+	 * reads it only afterwards; waits until that reload has posted its result to the main looper;
+	 * checks that until the list is told of the reload, its adapter still counts the rows the list
+	 * shows; then lets the reload finish.
 	 */
-	public static void reloadBehindLock(Context ctx, int id, String sql, Runnable start) throws InterruptedException {
-		java.util.concurrent.locks.Lock lock = DatabaseLocks.getLock(add(ctx, id, "C" + id, null, null).getDatabaseName()).writeLock();
+	public static void reloadBehindLock(Context ctx, int id, String sql, AdapterView<?> list, Runnable start)
+			throws InterruptedException {
+		String databaseName = congress.VotePrefs.loadCongresses(ctx).get(id).getDatabaseName();
+		java.util.concurrent.locks.Lock lock = DatabaseLocks.getLock(databaseName).writeLock();
 		lock.lock();
-		add(ctx, id, "C" + id, null, sql);
+		execute(ctx, databaseName, sql);
 		start.run();
 		shadowOf(Looper.getMainLooper()).idle();
 		lock.unlock();
 		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
 			Thread.sleep(10);
 		}
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		settle();
 	}
 
 	/** Runs the main looper and waits for worker threads until nothing is left to do. */

@@ -66,18 +66,17 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
             // Mode 2 on the bar enables tabs, and onRestoreInstanceState checks for it.
             bar.setNavigationMode(2);
             // A bundle saved in the multi-pane layout holds no stacks, so the tabs start afresh.
-            if (bundle != null && bundle.getSerializable("stacks") != null) {
-                //noinspection unchecked
-                HashMap<TabType, Stack<String>> savedstacks = (HashMap<TabType, Stack<String>>) bundle.getSerializable("stacks");
-                if (savedstacks != null) {
-                    // Each restored stack is copied into a new Stack, so fragmentStacks holds
-                    // Stack instances whatever collection type deserialisation returned.
-                    fragmentStacks = new HashMap<>();
-                    for (TabType key : savedstacks.keySet()) {
-                        Stack<String> tmpStack = new Stack<>();
-                        tmpStack.addAll(savedstacks.get(key));
-                        fragmentStacks.put(key, tmpStack);
-                    }
+            //noinspection unchecked
+            HashMap<TabType, Stack<String>> savedstacks = bundle == null ? null
+                    : (HashMap<TabType, Stack<String>>) bundle.getSerializable("stacks");
+            if (savedstacks != null) {
+                // Each restored stack is copied into a new Stack, so fragmentStacks holds
+                // Stack instances whatever collection type deserialisation returned.
+                fragmentStacks = new HashMap<>();
+                for (TabType key : savedstacks.keySet()) {
+                    Stack<String> tmpStack = new Stack<>();
+                    tmpStack.addAll(savedstacks.get(key));
+                    fragmentStacks.put(key, tmpStack);
                 }
             } else {
                 fragmentStacks = new HashMap<>();
