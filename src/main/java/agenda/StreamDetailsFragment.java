@@ -14,8 +14,8 @@ import java.util.TimeZone;
 
 import common.BaseFragment;
 import database.DatabaseHelper;
-import kc.StreamItem;
-import kc.StreamRepository;
+import streams.StreamItem;
+import streams.StreamRepository;
 import pl.bramevex.iatdmct2021.R;
 import pl.bramevex.myconf.activities.Preferences;
 

@@ -1,6 +1,6 @@
 package stand;
 
-import gc.Person;
+import model.Person;
 
 /**
  * A person of a stand.

@@ -1,4 +1,4 @@
-package kc;
+package streams;
 
 import java.util.ArrayList;
 import java.util.List;

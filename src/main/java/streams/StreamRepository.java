@@ -1,4 +1,4 @@
-package kc;
+package streams;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import gc.Person;
+import model.Person;
 
 /**
  * Streams of a congress database, grouped; every group is given, each with its matching streams.

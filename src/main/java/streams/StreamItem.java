@@ -1,9 +1,9 @@
-package kc;
+package streams;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import gc.Person;
+import model.Person;
 
 /**
  * One stream: begin and end as "yyyy-MM-dd HH:mm:ss" (server time), its track colour and

@@ -1,7 +1,7 @@
-package gc;
+package model;
 
 /**
- * A presenter of a stream.
+ * A named person: a stream's presenter or a stand's contact.
  */
 public class Person {
     private final String firstName;
