@@ -99,7 +99,7 @@ public class ChatFragment extends Fragment {
                         escapeJs(nickname) + "','" + escapeJs(uuid) + "','');");
 
                 // The extra script call is made only on SDK levels below 11.
-                if(Build.VERSION.SDK_INT < 11) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     view.loadUrl("javascript:android22fix();");
                 }
 

@@ -63,8 +63,8 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
         // otherwise all three fragments are placed in the layout at once.
         FrameLayout tmp = (FrameLayout) findViewById(R.id.exhibition_stands_fragment);
         if (tmp == null) {
-            // Mode 2 on the bar enables tabs, and onRestoreInstanceState checks for it.
-            bar.setNavigationMode(2);
+            // onRestoreInstanceState checks for the tabs mode.
+            bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             // A bundle saved in the multi-pane layout holds no stacks, so the tabs start afresh.
             //noinspection unchecked
             HashMap<TabType, Stack<String>> savedstacks = bundle == null ? null
@@ -256,7 +256,7 @@ public class ExhibitionSherlockFragmentActivity extends IntentExtras
         // The saved tab is only reselected when tabs exist, and only when it differs from the
         // current one, to avoid a redundant tab callback.
         if ((fragmentStacks != null)
-                && (getSupportActionBar().getNavigationMode() == 2)) {
+                && (getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS)) {
             savedTab = savedInstanceState.getInt("tab", 0);
             if (savedTab != getSupportActionBar().getSelectedNavigationIndex()) {
                 getSupportActionBar().setSelectedNavigationItem(savedTab);
