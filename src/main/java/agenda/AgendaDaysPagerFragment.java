@@ -215,8 +215,6 @@ public class AgendaDaysPagerFragment extends BaseFragment {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId(); 
-		
 		return super.onOptionsItemSelected(item); 
 	}
 	

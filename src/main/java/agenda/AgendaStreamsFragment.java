@@ -569,7 +569,6 @@ public class AgendaStreamsFragment extends BaseFragment {
             rl.lock();
             DatabaseHelper confDB = DatabaseHelper.getInstance(activity, conferenceHolder.getConference().getDatabaseName());
             SQLiteDatabase mDb = confDB.getDatabase();
-            conferenceHolder.getConference().getId();
             // The server offset is stored in seconds and converted to milliseconds.
             serverOffset = TimeSettings.getServerTimeOffset(activity, mDb) * 1000L;
             // Both name lists are rebuilt on every load and passed to the search screen as

@@ -165,10 +165,8 @@ public class BCardsListFragment extends BaseFragment {
                 return null;
             }
 
-            // The session is made ready before reading its conference; the lone getId call has no
-            // visible effect.
+            // The session is made ready before reading its conference.
             session.ensureLoaded();
-            session.getConference().getId();
 
             // Let's lock it
             ReentrantReadWriteLock rwlsync = DatabaseLocks.getLock(

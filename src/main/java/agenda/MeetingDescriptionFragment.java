@@ -129,13 +129,11 @@ public class MeetingDescriptionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Bundle bundle = getArguments();
 
         // An empty or missing bundle leaves every field null, so bindViews shows "null" for the
         // presenter and skips the times.
         if (bundle != null && !bundle.isEmpty()) {
-            bundle.getString("seT");
             begin = bundle.getString("beg");
             end = bundle.getString("end");
             table = bundle.getString("table");

@@ -34,7 +34,6 @@ import pl.bramevex.iatdmct2021.R;
 import sponsors.MainSponsorGroup;
 import sponsors.OtherSponsorGroup;
 import sponsors.Sponsor;
-import sponsors.SponsorEntry;
 import sponsors.SponsorGroup;
 import sponsors.SponsorQueries;
 
@@ -91,7 +90,6 @@ public class SponsorsFragment extends BaseFragment {
 			SQLiteDatabase db = dbh.getDatabase(); 
 			
 			int eventId = appState.getEvent().getId(); 
-			appState.getLanguageId(); 
 			
 			mainSponsors = SponsorQueries.getMainSponsors(ctx, eventId, db); 
 			otherSponsors = SponsorQueries.getOtherSponsors(ctx, eventId, db); 
@@ -266,7 +264,7 @@ public class SponsorsFragment extends BaseFragment {
 		}
 		
 		public int getSponsorId(int grpPos, int childPos) {
-			return ((SponsorEntry) (sponsorGroups.get(grpPos).getEntries().get(childPos))).getSponsorId(); 
+			return sponsorGroups.get(grpPos).getEntries().get(childPos).getSponsorId(); 
 		}
 		
 		public String getSponsorName(int sponsId) {

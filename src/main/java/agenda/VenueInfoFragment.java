@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -66,8 +65,6 @@ public class VenueInfoFragment extends BaseFragment {
         plansButton = (Button) view.findViewById(R.id.venue_info_plans);
         scrollView = (ScrollView) view.findViewById(R.id.venue_venue_scrollview);
         progressBar = (ProgressBar) view.findViewById(R.id.venue_venue_progress_large);
-
-        RelativeLayout homeFragmentLayout = (RelativeLayout) view.findViewById(R.id.drawer_layout);
 
         ViewUtils.configure(scrollView, 1, 100);
         ViewUtils.configure(progressBar, 2, 50);

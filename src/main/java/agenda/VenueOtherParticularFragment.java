@@ -148,14 +148,6 @@ public class VenueOtherParticularFragment extends BaseFragment {
         Bundle args = getArguments();
 
         if(args != null && !args.isEmpty()) {
-
-            // The description is read into a local and not kept.
-            String currentDescription = null;
-
-            if(args.containsKey("infotype_description")) {
-                currentDescription = args.getString("infotype_description");
-            }
-
             if(args.containsKey("infotype_id")) {
                 infoTypeId = args.getInt("infotype_id");
             }
