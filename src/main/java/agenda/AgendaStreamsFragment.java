@@ -133,11 +133,11 @@ public class AgendaStreamsFragment extends BaseFragment {
             // A group type of 0 means the child id is an agenda item, so it opens agenda item
             // details. Any other type opens stream details.
             int streamID = adapter.getChildKey(groupPos, childPos);
-            int agendaItemID = adapter.getGroupKey(groupPos);
+            int groupType = adapter.getGroupKey(groupPos);
             FragmentActivity activity = getActivity();
 
             if (activity instanceof FragmentHost) {
-                if (agendaItemID == 0) {
+                if (groupType == 0) {
                     ((FragmentHost) activity).addFragment(R.id.agenda_details_fragment, AgendaItemDetailsFragment.newInstance(streamID, R.id.agenda_details_fragment), 0, "Child");
                 } else {
                     ((FragmentHost) activity).addFragment(R.id.agenda_details_fragment, StreamDetailsFragment.newInstance(streamID), 0, "Child");
@@ -401,10 +401,10 @@ public class AgendaStreamsFragment extends BaseFragment {
                 holder = (ViewHolder) view.getTag();
             }
 
-            StreamItem feature = groups.get(i).getStreams().get(j);
+            StreamItem stream = groups.get(i).getStreams().get(j);
 
-            if (feature.getTitle() != null) {
-                holder.title.setText(feature.getTitle());
+            if (stream.getTitle() != null) {
+                holder.title.setText(stream.getTitle());
                 holder.title.setVisibility(View.VISIBLE);
             } else {
                 holder.title.setText("Stream " + j);
@@ -413,8 +413,8 @@ public class AgendaStreamsFragment extends BaseFragment {
             long beginTime = 0;
             long endTime = 0;
             long endTimeUTC = 0;
-            String begin = feature.getBegin();
-            String end = feature.getEnd();
+            String begin = stream.getBegin();
+            String end = stream.getEnd();
 
             if (begin != null) {
                 // In 24-hour mode the parsed times are shifted by the local offset, and that
@@ -472,7 +472,7 @@ public class AgendaStreamsFragment extends BaseFragment {
 
             try {
                 // A null or unparseable colour falls back to the subject colour.
-                holder.track.setBackgroundColor(Color.parseColor(feature.getColor()));
+                holder.track.setBackgroundColor(Color.parseColor(stream.getColor()));
             } catch (Exception e) {
                 holder.track.setBackgroundColor(subjectColor);
             }
@@ -480,8 +480,8 @@ public class AgendaStreamsFragment extends BaseFragment {
             holder.personIcon.setVisibility(View.VISIBLE);
             presenterText = "";
 
-            if (feature.getPresenters() != null) {
-                presenterText = presenterText(feature.getPresenters());
+            if (stream.getPresenters() != null) {
+                presenterText = presenterText(stream.getPresenters());
                 holder.persons.setText(Html.fromHtml(presenterText));
                 holder.persons.setVisibility(View.VISIBLE);
                 holder.personIcon.setVisibility(View.VISIBLE);

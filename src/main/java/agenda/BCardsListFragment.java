@@ -359,8 +359,8 @@ public class BCardsListFragment extends BaseFragment {
                                             try {
                                                 // ACTION_DIAL only fills in the dialer and needs no
                                                 // call permission; the user still places the call.
-                                                Intent intenttt = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phones[which], null));
-                                                startActivity(intenttt);
+                                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phones[which], null));
+                                                startActivity(intent);
                                             } catch (ActivityNotFoundException anfe) {
                                                 Toast.makeText(getContext(), R.string.no_activity_exception, Toast.LENGTH_SHORT)
                                                         .show();
@@ -426,10 +426,10 @@ public class BCardsListFragment extends BaseFragment {
                                         public void onClick(DialogInterface dialog, int which) {
 
                                             try {
-                                                Intent intenttt = new Intent(
+                                                Intent intent = new Intent(
                                                         Intent.ACTION_SENDTO, Uri
                                                         .parse(String.format("mailto:%s", emailAddresses[which])));
-                                                startActivity(intenttt);
+                                                startActivity(intent);
                                             } catch (ActivityNotFoundException anfe) {
                                                 Toast.makeText(getContext(), R.string.no_activity_exception,
                                                         Toast.LENGTH_SHORT).show();

@@ -56,12 +56,12 @@ public class MeetingDescriptionFragment extends Fragment {
     /**
      * The argument keys written here must match the ones read back in onCreate.
      */
-    public static MeetingDescriptionFragment newInstance(String seT, String beg, String end, String table, String locat, String type, String pName, String pOrg) {
+    public static MeetingDescriptionFragment newInstance(String sessionTitle, String beg, String end, String table, String locat, String type, String pName, String pOrg) {
 
         MeetingDescriptionFragment fragment = new MeetingDescriptionFragment();
 
         Bundle args = new Bundle();
-        args.putString("seT", seT);
+        args.putString("seT", sessionTitle);
         args.putString("beg", beg);
         args.putString("end", end);
         args.putString("table", table);

@@ -199,7 +199,7 @@ public class StandDescriptionFragment extends BaseFragment {
                 standId = (Integer)args[0];
                 exhibitionId = (Integer)args[1];
 
-                String sessionName = "/standvote/resources/vote";
+                String votePath = "/standvote/resources/vote";
                 String codeContent;
 
                 if (args.length > 2) {
@@ -218,7 +218,7 @@ public class StandDescriptionFragment extends BaseFragment {
                         return null;
                     }
 
-                    String response = HttpClient.request(sessionName + query,
+                    String response = HttpClient.request(votePath + query,
                             StandDescriptionFragment.this.getActivity().getResources().getStringArray(R.array.master_servers), null);
 
 
@@ -684,13 +684,13 @@ public class StandDescriptionFragment extends BaseFragment {
                 Canvas canvas = new Canvas();
                 canvas.setBitmap(bitmap);
 
-                Bitmap map2 = ((BitmapDrawable)pointer).getBitmap();
+                Bitmap pointerBitmap = ((BitmapDrawable)pointer).getBitmap();
 
                 if (points != null) {
 
 
                     for (Point p : points) {
-                        canvas.drawBitmap(map2, p.x, p.y, new Paint());
+                        canvas.drawBitmap(pointerBitmap, p.x, p.y, new Paint());
                     }
 
                 }

@@ -192,9 +192,9 @@ public class VenueInfoFragment extends BaseFragment {
                     session.getConference().getDatabaseName());
             SQLiteDatabase db = dbUtility.open();
 
-            int profileId = session.getConference().getId();
+            int congressId = session.getConference().getId();
 
-            venueInfo = VenueDataLoader.loadVenueInfo(activity, profileId, db);
+            venueInfo = VenueDataLoader.loadVenueInfo(activity, congressId, db);
 
             if (venueInfo != null) {
 

@@ -89,8 +89,8 @@ public class VenueOtherFragment extends BaseFragment {
             DatabaseHelper dh = DatabaseHelper.getInstance(activity, session.getCurrentEvent().getDatabaseName());
             SQLiteDatabase db = dh.getDatabase();
 
-            int venueId = session.getCurrentEvent().getId();
-            ArrayList<InfoType> loaded = VenueDataLoader.loadInfoTypes(activity, venueId, db);
+            int congressId = session.getCurrentEvent().getId();
+            ArrayList<InfoType> loaded = VenueDataLoader.loadInfoTypes(activity, congressId, db);
 
             dh.release();
             l.unlock();

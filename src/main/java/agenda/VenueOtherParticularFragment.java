@@ -84,9 +84,8 @@ public class VenueOtherParticularFragment extends BaseFragment {
             DatabaseHelper dh = DatabaseHelper.getInstance(appContext, session.getCurrentEvent().getDatabaseName());
             SQLiteDatabase db = dh.getDatabase();
 
-            // The current event's id is passed to the loader as the venue id.
-            int venueId = session.getCurrentEvent().getId();
-            items = VenueDataLoader.loadExtraInfo(appContext, infoTypeId, venueId, db);
+            int congressId = session.getCurrentEvent().getId();
+            items = VenueDataLoader.loadExtraInfo(appContext, infoTypeId, congressId, db);
 
             dh.release();
             l.unlock();

@@ -203,9 +203,9 @@ public class ExhibitionSearchCategories extends Activity implements CongressProv
                     standNameField.setAdapter(adapter_stand_names);
                 }
                 if (standNoSuggestions != null) {
-                    ArrayAdapter<String> adapter_sets = new ArrayAdapter<String>(appContext,
+                    ArrayAdapter<String> adapter_stand_numbers = new ArrayAdapter<String>(appContext,
                             R.layout.c4me_dropdown_elem, standNoSuggestions);
-                    standNoField.setAdapter(adapter_sets);
+                    standNoField.setAdapter(adapter_stand_numbers);
                 }
             }
         }
