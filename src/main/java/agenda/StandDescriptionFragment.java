@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,6 @@ import map.CircleRegion;
 import map.RectRegion;
 import network.HttpClient;
 import model.UserSession;
-import util.Encoder;
 import locks.DatabaseLocks;
 import congress.VotePrefs;
 import database.DatabaseHelper;
@@ -177,7 +177,7 @@ public class StandDescriptionFragment extends BaseFragment {
                         codeContent = controlCode + "," + accountId + ";" + exhibitionId + ";" + standId;
                     }
 
-                    codeContent = Encoder.encode(codeContent.getBytes("UTF-8"), 10);
+                    codeContent = Base64.encodeToString(codeContent.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
                     return codeContent;
 
                 }
